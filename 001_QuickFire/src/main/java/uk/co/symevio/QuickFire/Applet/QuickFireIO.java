@@ -1,0 +1,17 @@
+package uk.co.symevio.QuickFire.Applet;
+
+/**
+ * Storage backend. WriteObject returns one of these codes, and close treats OK and
+ * QUOTA_EXCEEDED_OK as saved.
+ */
+public abstract class QuickFireIO
+{
+	public static final int OK = 0;
+	public static final int FAILED = 1;
+	public static final int QUOTA_EXCEEDED_OK = 2;
+	public static final int QUOTA_EXCEEDED_FAILED = 3;
+
+	public abstract String[] GetDirectory();
+	public abstract Object ReadObject(String filename);
+	public abstract int WriteObject(String filename,Object object);
+}
