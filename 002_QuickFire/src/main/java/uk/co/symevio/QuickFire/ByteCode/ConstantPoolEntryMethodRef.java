@@ -4,12 +4,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Tag 10 entry: the u2 index of a Class entry, then the u2 index of a NameAndType entry.
+ * Tag 10 entry (a method reference), or tag 9 (a field reference): the u2 index of a Class entry, then the u2 index of a NameAndType entry.
  */
 class ConstantPoolEntryMethodRef extends ConstantPoolEntry
 {
     private int classIndex;
     private int nameAndTypeIndex;
+    private int tag = 10;
 
     ConstantPoolEntryMethodRef(int classIndex,int nameAndTypeIndex)
     {
@@ -17,10 +18,16 @@ class ConstantPoolEntryMethodRef extends ConstantPoolEntry
         this.nameAndTypeIndex = nameAndTypeIndex;
     }
 
+    ConstantPoolEntryMethodRef(int tag,int classIndex,int nameAndTypeIndex)
+    {
+        this(classIndex, nameAndTypeIndex);
+        this.tag = tag;
+    }
+
     void write(DataOutputStream stream)
         throws IOException
     {
-        stream.writeByte(10);
+        stream.writeByte(tag);
         stream.writeShort(classIndex);
         stream.writeShort(nameAndTypeIndex);
     }

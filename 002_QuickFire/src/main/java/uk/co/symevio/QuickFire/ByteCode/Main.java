@@ -72,6 +72,7 @@ public class Main
         constantPool.addEntry(fieldNameAndTypeEntry);
 
         ConstantPoolEntryMethodRef fieldRefEntry = new ConstantPoolEntryMethodRef(
+            9,
             thisClassIndex,
             constantPool.getIndex(fieldNameAndTypeEntry)
         );
