@@ -179,18 +179,13 @@ public class QuickFireImageProducer implements ImageProducer, Runnable
 
 	private void Send(int[] pixels)
 	{
+		// A copy of the list, as a consumer may remove itself while it is sent the frame.
 		ImageConsumer[] list = consumers.toArray(new ImageConsumer[0]);
-		ImageConsumer ic;
 
 		for (int i = 0; i < list.length; i++)
 		{
-			ic = list[i];
-			// A consumer may remove itself while an earlier one is being sent the frame.
-			if (consumers.contains(ic))
-			{
-				ic.setPixels(0, 0, displayWidth, displayHeight, colorModel, pixels, 0, displayWidth);
-				ic.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
-			}
+			list[i].setPixels(0, 0, displayWidth, displayHeight, colorModel, pixels, 0, displayWidth);
+			list[i].imageComplete(ImageConsumer.SINGLEFRAMEDONE);
 		}
 	}
 
