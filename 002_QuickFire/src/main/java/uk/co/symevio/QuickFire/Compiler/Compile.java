@@ -30,6 +30,8 @@ class Compile {
                 run = true;
             } else if (args[i].compareTo("-runtime") == 0) {
                 runtimeName = args[++i];
+            } else if (args[i].compareTo("-dump") == 0) {
+                dump = true;
             }
         }
 
@@ -128,7 +130,7 @@ class Compile {
             // Now run the generated code on our library runtime 
             // object
             backendCodeGenerator.ExecuteProgram(runtime);
-            System.exit(1);
+            System.exit(0);
 
         } else {
             // load the runtime just to check it is valid
@@ -141,7 +143,7 @@ class Compile {
             // backend generators naming convention, based on
             // the input file name.
             backendCodeGenerator.SaveAs(baseName);
-            System.exit(1);
+            System.exit(0);
         }
     }
 }

@@ -328,14 +328,12 @@ public class Interpreter extends Thread
 				break;
 
 				case 53:
-					// Only bit 31 is cleared after the arithmetic shift: -8 shifted by 1 gives
-					// 0x7FFFFFFC.
-					o3.PutInteger((o1.GetInteger() >> o2.GetInteger()) & 0x7fffffff);
+					o3.PutInteger(o1.GetInteger() >>> o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
 				case 54:
-					o3.PutLong((o1.GetLong() >> (int)o2.GetLong()) & 0x7fffffffffffffffL);
+					o3.PutLong(o1.GetLong() >>> (int)o2.GetLong());
 					nextInstruction = i.next;
 				break;
 

@@ -101,7 +101,10 @@ public class InterpreterApplet extends QuickFireApplet
 			
 	public void RuntimeError(QuickFireRuntimeError runtimeError)
 	{
-		// TODO override this to display the error
+		if (editorPanel != null)
+		{
+			editorPanel.RuntimeError(runtimeError);
+		}
 	}
 	
 }
