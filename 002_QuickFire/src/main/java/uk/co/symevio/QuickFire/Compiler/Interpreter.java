@@ -473,14 +473,14 @@ public class Interpreter extends Thread
 				break;
 					
 				case 74:
-					if (o1.GetInteger() != 0)
+					if (o1.GetDouble() != 0)
 						nextInstruction = (BlitzInstruction)o2.GetSymbol().valObject;
 					else 
 						nextInstruction = i.next;
 				break;
 
 				case 75:
-					if (o1.GetInteger() == 0)
+					if (o1.GetDouble() == 0)
 						nextInstruction = (BlitzInstruction)o2.GetSymbol().valObject;
 					else
 						nextInstruction = i.next;

@@ -238,7 +238,8 @@ public class JvmBackend extends Backend {
                      "width=\"300\" height=\"200\" alt=\"Please Enable Java to view the QuickFire Applet\" " +
                      "vspace=\"10\" hspace=\"10\">") ;
   	      ps.println("<param name=\"archive\" value=\"QuickFireRuntime.jar\">") ;
-  	      ps.println("<param name=\"QuickFireClass\" value=\"" + className + "\">") ;
+  	      // The class name: the file name may carry a folder or .class
+  	      ps.println("<param name=\"QuickFireClass\" value=\"" + programName + "\">") ;
   	      ps.println("</applet>") ;
   	      ps.println("</body>") ;
   	      ps.println("</html>") ;
@@ -565,6 +566,11 @@ public class JvmBackend extends Backend {
     PrePopOperand(ca, operand3) ;
     PushOperand(ca, operand1) ;
     PushOperand(ca, operand2) ;
+    if (operand1.GetType() == 7) {
+      // Strings compare by content: compareTo's result against 0
+      ca.emitInvokeVirtual(stringClass.getDeclaredMethod("compareTo", new Type[] { Type.string_type })) ;
+      ca.emitPushInt(0) ;
+    }
     ca.emitGotoIfCompare2(l1, bytecode) ;
     ca.emitPushInt(0) ;
     ca.emitGoto(l2) ;
@@ -572,6 +578,21 @@ public class JvmBackend extends Backend {
     ca.emitPushInt(1) ;
     l2.define(ca) ;
     PopOperand(ca, operand3) ;
+  }
+
+  // Pushes 1 if the operand is not 0, otherwise 0, in the operand's type (int or long)
+  private void PushTruth(CodeAttr ca, Operand operand) {
+    Type type = SymbolTypeToType(operand.GetType()) ;
+    Label l1 = new Label(currentMethod) ;
+    Label l2 = new Label(currentMethod) ;
+    PushOperand(ca, operand) ;
+    ca.emitPushConstant(0, type) ;
+    ca.emitGotoIfCompare2(l1, 153) ;
+    ca.emitPushConstant(1, type) ;
+    ca.emitGoto(l2) ;
+    l1.define(ca) ;
+    ca.emitPushConstant(0, type) ;
+    l2.define(ca) ;
   }
 
   private void DumpMethods(ClassType ct) {
@@ -638,7 +659,9 @@ public class JvmBackend extends Backend {
     dgts = doubleClass.getMethod("toString", pt) ;
     sba = stringBufferClass.getDeclaredMethod("<init>", 0);
     pt[0] = Type.string_type ;
-    sbts = stringBufferClass.getDeclaredMethod("append", pt) ;
+    // Named with its return type: a lookup by arguments alone may find the bridge that returns
+    // AbstractStringBuilder, which the next append cannot be called on.
+    sbts = stringBufferClass.addMethod("append", 1, pt, stringBufferClass) ;
     sbi = stringBufferClass.getMethod("toString", apply0args);
 
     // Generate code for each instruction in the tuple list
@@ -917,6 +940,8 @@ public class JvmBackend extends Backend {
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
+          // The JVM takes an int shift count, also for a long value
+          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitShl() ;
           PopOperand(ca, op3) ;
           break ;
@@ -925,6 +950,7 @@ public class JvmBackend extends Backend {
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
+          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitUshr() ;
           PopOperand(ca, op3) ;
           break ;
@@ -933,6 +959,7 @@ public class JvmBackend extends Backend {
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
+          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitShr() ;
           PopOperand(ca, op3) ;
           break ;
@@ -955,39 +982,33 @@ public class JvmBackend extends Backend {
           GenerateRelationalTest(ca, op1, op2, op3, 156) ;
           break ;
         case 63:
-          // Computes 1 ^ (1 & value)
+          // Computes 1 ^ (value != 0)
           PrePopOperand(ca, op2) ;
-          // Only the low bit survives the AND. So 0 gives 1, 1 gives 0, and 2, whose low bit is 0,
-          // gives 1.
           ca.emitPushInt(1) ;
-          ca.emitDup() ;
-          PushOperand(ca, op1) ;
-          ca.emitAnd() ;
+          PushTruth(ca, op1) ;
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
         case 64:
           PrePopOperand(ca, op2) ;
           ca.emitPushLong(1L) ;
-          ca.emitDup() ;
-          PushOperand(ca, op1) ;
-          ca.emitAnd() ;
+          PushTruth(ca, op1) ;
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
         case 65:
         case 66:
           PrePopOperand(ca, op3) ;
-          PushOperand(ca, op1) ;
-          PushOperand(ca, op2) ;
+          PushTruth(ca, op1) ;
+          PushTruth(ca, op2) ;
           ca.emitAnd() ;
           PopOperand(ca, op3) ;
           break ;
         case 67:
         case 68:
           PrePopOperand(ca, op3) ;
-          PushOperand(ca, op1) ;
-          PushOperand(ca, op2) ;
+          PushTruth(ca, op1) ;
+          PushTruth(ca, op2) ;
           ca.emitIOr() ;
           PopOperand(ca, op3) ;
           break ;
@@ -1031,8 +1052,9 @@ public class JvmBackend extends Backend {
             if (JvmData.getLabel(symbol) == null)
               JvmData.setLabel(symbol, new Label(currentMethod)) ;
             label = JvmData.getLabel(symbol) ;
-            // The condition must be an int; the jump is taken when it is nonzero.
-            ca.emitGotoIfIntNeZero(label) ;
+            // The jump is taken when the condition (int, long, float or double) is nonzero.
+            ca.emitPushConstant(0, SymbolTypeToType(op1.GetType())) ;
+            ca.emitGotoIfCompare2(label, 154) ;
           } break ;
         case 75:
           PushOperand(ca, op1) ;
@@ -1041,8 +1063,9 @@ public class JvmBackend extends Backend {
             if (JvmData.getLabel(symbol) == null)
               JvmData.setLabel(symbol, new Label(currentMethod)) ;
             label = JvmData.getLabel(symbol) ;
-            // The condition must be an int; the jump is taken when it is zero.
-            ca.emitGotoIfIntEqZero(label) ;
+            // The jump is taken when the condition is zero.
+            ca.emitPushConstant(0, SymbolTypeToType(op1.GetType())) ;
+            ca.emitGotoIfCompare2(label, 153) ;
           } break ;
         case 76: {
             // Function definition
@@ -1139,6 +1162,8 @@ public class JvmBackend extends Backend {
             if (op2 != null) {
               // A value is returned only when op2 is present.
               PushOperand(ca, op2) ;
+              // A number is converted to the function's type, as the interpreter does on use
+              if (op2.GetType() < 7) ca.emitConvert(SymbolTypeToType(op2.GetType()), currentMethod.getReturnType()) ;
             }
             ca.emitReturn() ;
           } break ;

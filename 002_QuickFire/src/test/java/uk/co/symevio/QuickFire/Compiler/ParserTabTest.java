@@ -24,7 +24,7 @@ public class ParserTabTest {
     static final String RUNTIME = "uk.co.symevio.QuickFire.Runtime.QuickFireStandardRuntime";
 
     /** Programs in src/test/resources/programs: NAME.qf and its expected output NAME.out. */
-    static final String[] PROGRAMS = {"hello", "operators", "control", "functions"};
+    static final String[] PROGRAMS = {"hello", "operators", "control", "functions", "semantics"};
 
     private ParserTab parser;
 
