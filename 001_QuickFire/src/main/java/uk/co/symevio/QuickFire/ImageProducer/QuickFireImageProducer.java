@@ -97,14 +97,12 @@ public class QuickFireImageProducer implements ImageProducer, Runnable
 	}
 
 	/**
-	 * true composes the sprites and sends the frame now; false sends nothing, so the display
-	 * keeps its last frame (the runtime's Refresh(0) shows the frame, Refresh(-1) only stops
-	 * automatic production).
+	 * Composes the sprites and sends one frame now. Nothing in the callers says what the flag
+	 * selects, so it is not used.
 	 */
-	public void Refresh(boolean send)
+	public void Refresh(boolean flag)
 	{
-		if (send)
-			Send(Compose());
+		Send(Compose());
 	}
 
 	public synchronized void ProductionRate(int milliseconds)

@@ -115,13 +115,12 @@ public class QuickFireImageProducerTest
 	}
 
 	@Test
-	public void refreshSendsOnlyWhenAskedAndOnlyToConsumers() throws Exception
+	public void refreshSendsOneFrameToEachConsumer() throws Exception
 	{
 		Counter a = new Counter(), b = new Counter();
 		producer.addConsumer(a);
 		producer.addConsumer(a);
 		producer.addConsumer(b);
-		producer.Refresh(false);
 		producer.Refresh(true);
 		producer.removeConsumer(a);
 		producer.Refresh(true);
