@@ -102,8 +102,9 @@ public class EditorApplet extends InterpreterApplet
 
 	public void stop()
 	{
-		super.stop();
+		// The state goes in first, so the virtual disk that super.stop() posts holds it.
 		editorPanel.SaveState();
+		super.stop();
 		editorFrame.hide();
 	}
 

@@ -1,7 +1,8 @@
 package uk.co.symevio.QuickFire.Editor;
 
-import java.awt.Event;
+import java.awt.AWTEvent;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 /**
  * Top-level editor window. Closing it saves the panel's state first, then tries to end the VM.
@@ -13,11 +14,13 @@ class EditorFrame extends Frame
 	EditorFrame()
 	{
 		super();
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	EditorFrame(String title)
 	{
 		super(title);
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	public void setEditorPanel(EditorPanel editorPanel)
@@ -25,13 +28,15 @@ class EditorFrame extends Frame
 		this.editorPanel = editorPanel;
 	}
 
-	public boolean handleEvent(Event event)
+	/**
+	 * The text areas' peers add listeners to this frame, and AWT then no longer passes its window
+	 * events to handleEvent, so the close is taken here, where enableEvents sends them.
+	 */
+	protected void processWindowEvent(WindowEvent event)
 	{
-		boolean eventHandled = false;
-
-		switch (event.id)
+		switch (event.getID())
 		{
-			case Event.WINDOW_DESTROY:
+			case WindowEvent.WINDOW_CLOSING:
 
 				if (editorPanel != null)
 				{
@@ -53,11 +58,9 @@ class EditorFrame extends Frame
 				break;
 		
 			default:
-				eventHandled = super.handleEvent(event);
+				super.processWindowEvent(event);
 				break;
 		}
-		
-		return eventHandled;
 	}
 
 };

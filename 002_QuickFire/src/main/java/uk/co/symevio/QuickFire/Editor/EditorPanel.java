@@ -987,7 +987,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 	private String currentDirectory = null;
 	private String currentFilename = null;
-	private String programName = null;
+	private String programName = "unnamed";
 
 	// ---------------------------
 	// useCompilerBackend flag
