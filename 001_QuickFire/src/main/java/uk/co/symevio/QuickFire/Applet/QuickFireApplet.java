@@ -141,8 +141,9 @@ public class QuickFireApplet extends Applet {
     	return result;
     }
 
-    public void stop() {
+    public void stop() { // The program is ended here; start runs it again from the beginning.
         SaveVirtualDisk();
+        StopProgram();
     }
 
     public void destroy() { // Destroy all threads, free any OS resources.
@@ -218,6 +219,7 @@ public class QuickFireApplet extends Applet {
                     }
                 }
             } catch (Exception e) {
+                System.out.println("Exception: " + e);
             }
         }
         if (jvmBase != null) {
@@ -272,13 +274,12 @@ public class QuickFireApplet extends Applet {
 	        urlConnection.setUseCaches(false);
 	        urlConnection.setDoInput(true);
 	        urlConnection.setDoOutput(false);
-	        InputStream is = urlConnection.getInputStream();
-	        if (is != null) {
+	        try (InputStream is = urlConnection.getInputStream()) {
 	            ObjectInputStream ois = new ObjectInputStream(is);
 	            if (ois != null) {
+	                ois.setObjectInputFilter(QuickFireIO.FILES);
 	                result = ois.readObject();
 	            }
-	            is.close();
 	        }
         } catch (ClassNotFoundException e) {
             System.out.println("ClassNotFoundException: " + e.getMessage());

@@ -57,6 +57,7 @@ public class RemoteIO extends QuickFireIO
 		try
 		{
 			ObjectInputStream in = new ObjectInputStream(Open(filename).getInputStream());
+			in.setObjectInputFilter(FILES);
 			object = in.readObject();
 			in.close();
 		}

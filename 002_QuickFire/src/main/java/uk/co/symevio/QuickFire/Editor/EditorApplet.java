@@ -102,9 +102,10 @@ public class EditorApplet extends InterpreterApplet
 
 	public void stop()
 	{
-		// The state goes in first, so the virtual disk that super.stop() posts holds it.
+		// The state goes in first, so the virtual disk posted here holds it. A program run from
+		// the editor is not ended, as start does not run it again.
 		editorPanel.SaveState();
-		super.stop();
+		SaveVirtualDisk();
 		editorFrame.hide();
 	}
 
