@@ -363,19 +363,19 @@ class QuickFireSprite
 		try
 		{
 			// If the grab is interrupted, the frame is left unchanged, but it is still flagged for
-			// re-transform.
+			// re-transform, and the thread keeps its interrupt.
 			pixelGrabber.grabPixels();
 
 			for (i = 0; i < textHeight; i++)
 			{
 				k = y + i;
-				if (k < rawSpriteHeight)
+				if ((k >= 0) && (k < rawSpriteHeight))
 				{
 					l = k * rawSpriteWidth;
 					for (j = 0; j < textWidth; j++)
 					{
 						k = x + j;
-						if (k < rawSpriteWidth)
+						if ((k >= 0) && (k < rawSpriteWidth))
 						{
 							// Only pure white image pixels, whatever their alpha, are painted, and
 							// in the current colour; every other pixel leaves the frame as it is.
@@ -392,6 +392,7 @@ class QuickFireSprite
 		}
 		catch (InterruptedException ie)
 		{
+			Thread.currentThread().interrupt();
 		}
 
 		transformRequired = true;
@@ -422,13 +423,13 @@ class QuickFireSprite
 			for (i = 0; i < imageHeight; i++)
 			{
 				k = y + i;
-				if (k < rawSpriteHeight)
+				if ((k >= 0) && (k < rawSpriteHeight))
 				{
 					l = k * rawSpriteWidth;
 					for (j = 0; j < imageWidth; j++)
 					{
 						k = x + j;
-						if (k < rawSpriteWidth)
+						if ((k >= 0) && (k < rawSpriteWidth))
 						{
 							// The alpha is stripped, so discardColour can only match when it is
 							// given without alpha, and copied pixels can never equal transparent
@@ -443,6 +444,7 @@ class QuickFireSprite
 		}
 		catch (InterruptedException ie)
 		{
+			Thread.currentThread().interrupt();
 		}
 
 		transformRequired = true;
@@ -983,7 +985,7 @@ class QuickFireSprite
 			DoSpriteTransform();
 
 		// This sprite is drawn into the target's current raw frame at (x,y); its own position is
-		// ignored, and the target's transformed view is not flagged.
+		// ignored, and the target is flagged for re-transform.
 		temp_array = sprite.rawSpriteArray;
 
 		temp_x = sprite.rawSpriteWidth;
@@ -1031,6 +1033,7 @@ class QuickFireSprite
 			o += temp_x; // Move down to new Sprite line
 			n += spriteWidth;
 		}
+		sprite.transformRequired = true;
 	}
 
 	/**

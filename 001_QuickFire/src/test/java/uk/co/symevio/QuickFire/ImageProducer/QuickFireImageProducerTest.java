@@ -3,6 +3,7 @@ package uk.co.symevio.QuickFire.ImageProducer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
 import java.awt.image.PixelGrabber;
@@ -112,6 +113,37 @@ public class QuickFireImageProducerTest
 		assertEquals(9, producer.SpriteGetPixelAt(1, 3, 4));
 		assertEquals(9, producer.SpriteGetPixelAt(1, 4, 5));
 		assertEquals(-1, producer.SpriteGetPixelAt(1, 2, 4));
+	}
+
+	@Test
+	public void mergeShowsOnARotatedOrScaledTarget() throws Exception
+	{
+		producer.SpriteCreate(1, 1, 4, 4);
+		producer.SpriteMove(1, 4, 4);
+		producer.SpriteScale(1, 2, 2);
+		int[] pixels = new int[16 * 16];
+		new PixelGrabber(producer, 0, 0, 16, 16, pixels, 0, 16).grabPixels();
+		solid(2, 2, 9, 4, 4);
+		producer.SpriteMerge(1, 2, 0, 0);
+		producer.SpriteDestroy(2);
+		new PixelGrabber(producer, 0, 0, 16, 16, pixels, 0, 16).grabPixels();
+		assertEquals(0xff000009, pixels[6 * 16 + 6]);
+	}
+
+	@Test
+	public void textAndImagesAreClippedAtTheTopAndLeft() throws Exception
+	{
+		BufferedImage white = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
+		white.getGraphics().fillRect(0, 0, 3, 3);
+		producer.SpriteCreate(1, 1, 8, 8);
+		producer.SpriteSetColour(1, 5);
+		producer.SpriteSetText(1, white, -1, -2, 3, 3);
+		producer.SpritePutImage(1, white, 0, -2, 4, 3, 3);
+		assertEquals(5, producer.SpriteGetPixelAt(1, 1, 0));
+		assertEquals(-1, producer.SpriteGetPixelAt(1, 2, 0));
+		assertEquals(-1, producer.SpriteGetPixelAt(1, 7, 0));
+		assertEquals(0xffffff, producer.SpriteGetPixelAt(1, 0, 4));
+		assertEquals(-1, producer.SpriteGetPixelAt(1, 7, 3));
 	}
 
 	@Test
