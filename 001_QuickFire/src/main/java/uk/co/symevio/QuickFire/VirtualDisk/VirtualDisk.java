@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -158,21 +159,25 @@ public class VirtualDisk implements Serializable {
       bufferedOutputStream.writeBytes("--" + boundaryString + "--" + "\r\n\r\n");
       bufferedOutputStream.close();
 
-      byteArrayOutputStream.writeTo(connection.getOutputStream());
+      try (OutputStream outputStream = connection.getOutputStream()) {
+        byteArrayOutputStream.writeTo(outputStream);
+      }
 
       InputStream inputStream = connection.getInputStream();
-      DataInputStream dataInputStream = new DataInputStream(inputStream);
+      try (DataInputStream dataInputStream = new DataInputStream(inputStream)) {
 
-      String line = dataInputStream.readLine();
-      while(line != null) {
+        String line = dataInputStream.readLine();
+        while(line != null) {
 
-      	if(line.indexOf("OK") != -1) {
-      		
-      		posted = true;
-      		
-      	}
-      	
-        line = dataInputStream.readLine();
+        	if(line.indexOf("OK") != -1) {
+        		
+        		posted = true;
+        		
+        	}
+        	
+          line = dataInputStream.readLine();
+
+        }
 
       }
 

@@ -16,9 +16,8 @@ class VirtualDiskManager {
     
     VirtualDisk virtualDisk = null;
     
-    try {
+    try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
       
-      FileInputStream fileInputStream = new FileInputStream(fileName);
       if(fileInputStream != null) {
         
         ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
@@ -63,15 +62,15 @@ class VirtualDiskManager {
   
   static void SaveVirtualDisk(String fileName, VirtualDisk virtualDisk) {
     
-    try {
+    try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
       
-      FileOutputStream fileOutputStream = new FileOutputStream(fileName);
       if(fileOutputStream != null) {
         
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
         if(objectOutputStream != null) {
           
           objectOutputStream.writeObject(virtualDisk);
+          objectOutputStream.flush();
           
         }
         
@@ -98,9 +97,7 @@ class VirtualDiskManager {
   	
     byte[] byteArray = null;
     
-    try {
-      
-      FileInputStream fileInputStream = new FileInputStream(fileName);
+    try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
       
       if(fileInputStream != null) {
       	
@@ -134,9 +131,7 @@ class VirtualDiskManager {
   
   static void SaveByteArray(String fileName, byte[] byteArray) {
   	
-    try {
-      
-      FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
       
       if(fileOutputStream != null) {
       	
