@@ -95,6 +95,7 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
     		filename[fd] = name;
     		byteArrayOutputStream[fd]  = new ByteArrayOutputStream( 512 );
     		dataOutputStream[fd] = new DataOutputStream( byteArrayOutputStream[fd] );
+    		flushRequired[fd] = false;
     	}
     	return fd;
     }

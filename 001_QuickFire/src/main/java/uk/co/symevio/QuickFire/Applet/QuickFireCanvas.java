@@ -26,11 +26,11 @@ public class QuickFireCanvas extends Canvas implements MouseMotionListener, Mous
     private Dimension minSize;
 
 	// event variables
-	private int mouseX;
-	private int mouseY;
-	private int mouseButton;
-	private int keyTyped;
-	private int keyPressed;
+	private volatile int mouseX;
+	private volatile int mouseY;
+	private volatile int mouseButton;
+	private volatile int keyTyped;
+	private volatile int keyPressed;
 
 	// constructor
     public QuickFireCanvas(int width, int height,QuickFireImageProducer qfICp)
@@ -92,7 +92,7 @@ public class QuickFireCanvas extends Canvas implements MouseMotionListener, Mous
     {
     	return mouseButton;
     }
-    public int GetChar()
+    public synchronized int GetChar()
     {
 		// Consuming read. The last typed character is returned once, then 0. A character not read
 		// before the next is typed is lost.
@@ -134,7 +134,7 @@ public class QuickFireCanvas extends Canvas implements MouseMotionListener, Mous
     public void mouseExited(MouseEvent e) {}
 
     // KeyListener interface
-    public void keyTyped(KeyEvent e)
+    public synchronized void keyTyped(KeyEvent e)
     {
         // key typed events carry the character, not a key code
         keyTyped = e.getKeyChar();
