@@ -394,7 +394,7 @@ class Scanner {
                             yy_input = yy_buffer_l[yy_currentPos_l++];
                         }
                     }
-                    int yy_next = yytrans_l[yy_rowMap_l[yy_state] + yycmap_l[yy_input]];
+                    int yy_next = yytrans_l[yy_rowMap_l[yy_state] + (yy_input < yycmap_l.length ? yycmap_l[yy_input] : 0)];
                     if (yy_next == -1) {
                         break yy_forAction;
                     }

@@ -61,6 +61,11 @@ public class ParserTabTest {
     }
 
     @Test
+    public void textBeyondAsciiIsScannedInCommentsAndStrings() throws Exception {
+        assertEquals("na\u00efve\n", compileAndRun("// caf\u00e9\nvoid main() {\n  print(\"na\u00efve\");\n}\n"));
+    }
+
+    @Test
     public void errorsAreReportedWithTheirLineAndCounted() throws Exception {
         String[][] cases = {
             // source, expected report, error count
