@@ -19,11 +19,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
 
 import uk.co.symevio.QuickFire.Applet.QuickFireApplet;
 import uk.co.symevio.QuickFire.Applet.QuickFireIO;
@@ -723,7 +723,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 		Output("Compiling Program\n");
 
-		parser = new ParserTab(new StringBufferInputStream(source));
+		parser = new ParserTab(new ByteArrayInputStream(source.getBytes()));
 
 		try
 		{

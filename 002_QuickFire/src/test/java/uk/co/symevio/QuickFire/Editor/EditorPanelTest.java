@@ -242,7 +242,7 @@ public class EditorPanelTest
 	}
 
 	// Job 2: the standalone applet selects each compile error in turn, edits, and runs a program
-	// in its own canvas.
+	// (with text beyond ASCII) in its own canvas.
 	@Test(timeout = 30000)
 	public void standaloneAppletCompilesEditsAndRuns() throws Exception
 	{
@@ -274,9 +274,9 @@ public class EditorPanelTest
 		menu(panel.pasteMenuItem);
 		assertEquals(source, awt(panel.inputTextArea::getText));
 
-		type(panel.inputTextArea, "void main() {\n print(\"hi \" + 1);\n}\n");
+		type(panel.inputTextArea, "// caf\u00e9\nvoid main() {\n print(\"h\u00ef \" + 1);\n}\n");
 		menu(panel.runMenuItem);
-		output(panel, "hi 1\nProgram completed");
+		output(panel, "h\u00ef 1\nProgram completed");
 	}
 
 	// The applet in the host stand-in, on a page the stub web server serves with these
