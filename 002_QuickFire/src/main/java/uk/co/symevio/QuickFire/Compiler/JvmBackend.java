@@ -1021,19 +1021,19 @@ public class JvmBackend extends Backend {
         case 70:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitPrimop(117, 1, Type.int_type) ;
+          ca.emitPrimop(117, 1, Type.long_type) ;
           PopOperand(ca, op2) ;
           break ;
         case 71:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitPrimop(118, 1, Type.int_type) ;
+          ca.emitPrimop(118, 1, Type.float_type) ;
           PopOperand(ca, op2) ;
           break ;
         case 72:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitPrimop(119, 1, Type.int_type) ;
+          ca.emitPrimop(119, 1, Type.double_type) ;
           PopOperand(ca, op2) ;
           break ;
         case 73:
