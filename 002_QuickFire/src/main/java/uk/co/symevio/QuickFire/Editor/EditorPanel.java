@@ -600,6 +600,8 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 	int nerrors = 0;
 
+	int nwarnings = 0;
+
 	int currentError;
 
 	String[] errorMessage	= new String[MAXERRORS];
@@ -685,6 +687,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 		finishOffset[nerrors] =	finish;
 		Output("Warning: "+message+"\n");
 		nerrors++;
+		nwarnings++;
 	}
 
 	// --------------------------------------------------------------------------
@@ -720,6 +723,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 		boolean success = false;
 
 		nerrors	= 0;
+		nwarnings = 0;
 
 		Output("Compiling Program\n");
 
@@ -1344,7 +1348,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 		if ( backend != null )
 		{
-			if ( Compile(source, backend) == 0 )
+			if ( Compile(source, backend) == nwarnings )
 			{
 				// Create and initialise the editor runtime
 				QuickFireEditorRuntime editorRuntime = new QuickFireEditorRuntime();
