@@ -1197,10 +1197,16 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 				catch (FileNotFoundException e)
 				{
 					System.out.println("FileNotFoundException: "+e.getMessage());
+
+					generalDialog = new GeneralDialog(editorFrame, "Error", "File not saved: "+e.getMessage());
+					generalDialog.show();
 				}
 				catch (IOException e)
 				{
 					System.out.println("IOException: "+e.getMessage());
+
+					generalDialog = new GeneralDialog(editorFrame, "Error", "File not saved: "+e.getMessage());
+					generalDialog.show();
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.MenuItem;
@@ -113,6 +114,30 @@ public class EditorPanelTest
 		{
 			T dialog = showing(type);
 			EventQueue.invokeLater(() -> user.accept(dialog));
+		}).start();
+	}
+
+	// The user's choice in the next file dialog.
+	private static void choose(String directory, String file)
+	{
+		new Thread(() ->
+		{
+			FileDialog dialog = null;
+			for (int i = 0; i < 200 && dialog == null; i++, pause(50))
+			{
+				for (Window window : Window.getWindows())
+				{
+					dialog = window instanceof FileDialog && window.isShowing() ? (FileDialog)window : dialog;
+				}
+			}
+			pause(300);
+			FileDialog chosen = dialog;
+			EventQueue.invokeLater(() ->
+			{
+				chosen.setDirectory(directory);
+				chosen.setFile(file);
+				chosen.setVisible(false);
+			});
 		}).start();
 	}
 
@@ -277,6 +302,24 @@ public class EditorPanelTest
 		type(panel.inputTextArea, "// caf\u00e9\nvoid main() {\n print(\"h\u00ef \" + 1);\n}\n");
 		menu(panel.runMenuItem);
 		output(panel, "h\u00ef 1\nProgram completed");
+	}
+
+	// Job 2, local files: a save that cannot be written (the name is a folder's) says so.
+	@Test(timeout = 30000)
+	public void standaloneAppletSaysWhenASaveFails() throws Exception
+	{
+		EditorApplet.main(new String[0]);
+		EditorPanel panel = panel();
+		new File(folder.getRoot(), "sub").mkdir();
+		choose(folder.getRoot().getPath() + File.separator, "sub");
+		String[] title = new String[1];
+		answer(GeneralDialog.class, dialog ->
+		{
+			title[0] = dialog.getTitle();
+			press(dialog, "OK");
+		});
+		menu(panel.saveMenuItem);
+		assertEquals("Error", title[0]);
 	}
 
 	// The applet in the host stand-in, on a page the stub web server serves with these
