@@ -594,7 +594,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 	String pasteBuffer = null;
 
 	//-------------------------
-	// Keep a copy of all errors
+	// Keep a copy of the first MAXERRORS errors and warnings
 
 	final int MAXERRORS = 100;
 
@@ -682,6 +682,10 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 	public void CompilerWarning(String message, int start, int finish)
 	{
+		// The last place is kept for an error, which stops a Run
+		if ( nerrors >= MAXERRORS-1 )
+			return;
+
 		errorMessage[nerrors] = message; 
 		startOffset[nerrors] = start;
 		finishOffset[nerrors] =	finish;
@@ -696,6 +700,9 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 	public void CompilerError(String message, int start, int finish)
 	{
+		if ( nerrors == MAXERRORS )
+			return;
+
 		errorMessage[nerrors] = message; 
 		startOffset[nerrors] = start;
 		finishOffset[nerrors] =	finish;
