@@ -1069,11 +1069,10 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 				else
 					programName = currentFilename.substring(0, index);
 
-				try
+				try ( FileInputStream fis = new FileInputStream(path) )
 				{
 					// Get the file size
 
-					FileInputStream fis = new FileInputStream(path);
 					int fileSize = fis.available();
 
 					// Allocate the buffer
@@ -1182,11 +1181,9 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 				else
 					programName = currentFilename.substring(0, index);
 
-				try
+				// Create the output stream and bytebuffer
+				try ( FileOutputStream fos = new FileOutputStream(path) )
 				{
-					// Create the output stream and bytebuffer
-					FileOutputStream fos = new FileOutputStream(path);
-
 					// Write the Data
 					String textString = inputTextArea.getText();
 
