@@ -1087,7 +1087,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 						inputTextArea.setText(new String(buffer, 0));
 					}
 					else
-						inputTextArea.setText(path);
+						inputTextArea.setText("");
 				}
 				catch (FileNotFoundException e)
 				{
