@@ -1084,7 +1084,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 						fis.read(buffer);
 
 						// Convert the data into the input Txt Area
-						inputTextArea.setText(new String(buffer, 0));
+						inputTextArea.setText(new String(buffer));
 					}
 					else
 						inputTextArea.setText("");
@@ -1191,9 +1191,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 					if ( length > 0 )
 					{
-						byte[] byteBuffer = new byte[length];
-
-						textString.getBytes(0, length, byteBuffer, 0);
+						byte[] byteBuffer = textString.getBytes();
 
 						fos.write(byteBuffer);
 					}
