@@ -297,11 +297,12 @@ class ParserSupport {
 
             // Allocate new datum
             symbol = new Symbol("$" + type + "_" + str, 3, type);
-            // The symbol is added before its text is parsed. A type outside 3..7 leaves it
-            // registered with no value, after an error is reported.
+            // The symbol is added before its text is parsed. A type outside 3..7, or text out of
+            // range, leaves it registered with no value, after an error is reported.
             scope.AddSymbol("$" + type + "_" + str, symbol);
 
             // Convert datum to appropriate format
+            try {
             switch (type) {
 
             case 3:
@@ -333,6 +334,9 @@ class ParserSupport {
 
             default:
                 parser.yyerror("Internal Error in doConstant");
+            }
+            } catch (NumberFormatException e) {
+                parser.yyerror(new StringBuffer().append("Constant out of range: ").append(str).toString());
             }
 	} 
 

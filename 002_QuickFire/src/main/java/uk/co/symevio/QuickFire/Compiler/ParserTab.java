@@ -148,7 +148,11 @@ public class ParserTab {
                 String size = yylval;
                 Expect(286);
                 Expect(']');
-                parserSupport.DoDeclareVariable(type + 5, name, Integer.parseInt(size));
+                try {
+                    parserSupport.DoDeclareVariable(type + 5, name, Integer.parseInt(size));
+                } catch (NumberFormatException e) {
+                    yyerror("Constant out of range: " + size);
+                }
             } else {
                 parserSupport.DoDeclareVariable(type, name, -1);
             }
