@@ -22,13 +22,13 @@ class Compile {
 
         // Scan the options following the input file name.
         for (int i=1; i < args.length; i++) {
-            if (args[i].compareTo("-backend") == 0) {
-                // ++i consumes the value, so -backend or -runtime given last with no value throws
-                // ArrayIndexOutOfBoundsException.
+            if (args[i].compareTo("-backend") == 0 && i + 1 < args.length) {
+                // ++i consumes the value. -backend or -runtime given last with no value is left
+                // unset, and reported below.
                 backendCodeGeneratorName = args[++i];
             } else if (args[i].compareTo("-run") == 0) {
                 run = true;
-            } else if (args[i].compareTo("-runtime") == 0) {
+            } else if (args[i].compareTo("-runtime") == 0 && i + 1 < args.length) {
                 runtimeName = args[++i];
             } else if (args[i].compareTo("-dump") == 0) {
                 dump = true;

@@ -17,7 +17,7 @@ class Run {
 
         // handle command options
         for (int i=1; i<args.length; i++) {
-            if (args[i].compareTo("-runtime") == 0) {
+            if (args[i].compareTo("-runtime") == 0 && i + 1 < args.length) {
                 i++;
                 runtime = args[i];
             }
