@@ -43,12 +43,15 @@ class Run {
         }
         catch(ClassNotFoundException e) {
             System.out.println("ClassNotFoundException: "+e.getMessage());            
+            System.exit(1);
         }
         catch(InstantiationException e) {
             System.out.println("InstantiationException: "+e.getMessage());            
+            System.exit(1);
         }
         catch(IllegalAccessException e) {
             System.out.println("IllegalAccessException: "+e.getMessage());            
+            System.exit(1);
         }
     }
 
