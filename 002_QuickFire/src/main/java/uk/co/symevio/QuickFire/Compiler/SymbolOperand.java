@@ -112,6 +112,10 @@ class SymbolOperand extends Operand {
     }
 
     FunctionFrame GetFunctionFrame() {
+        // A frame set through SetFunctionFrame comes first, then the symbol's own.
+        if (symbolFunctionFrame != null || symbol == null) {
+            return symbolFunctionFrame;
+        }
         return symbol.GetFunctionFrame();
     }
 
