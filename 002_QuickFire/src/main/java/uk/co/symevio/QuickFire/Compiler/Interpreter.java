@@ -612,7 +612,7 @@ public class Interpreter extends Thread
 					if (o1 != null)
 						sourceOffset = o1.sourceOffset;
 					
-	            	throw new QuickFireRuntimeError("Unsupported Runtime Instruction: " + i.opcode, 0);
+	            	throw new QuickFireRuntimeError("Unsupported Runtime Instruction: " + i.opcode, sourceOffset);
 			}
 			
 			i = nextInstruction;
