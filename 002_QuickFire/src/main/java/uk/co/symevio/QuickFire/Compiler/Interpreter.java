@@ -507,8 +507,8 @@ public class Interpreter extends Thread
 									actualOp = (Operand)actArgList.argList.elementAt(ii);
 									formalOp = (Operand)formArgList.argList.elementAt(ii);
 									
-									// A mismatch in argument kind is only printed, and the loop
-									// goes on to the next argument.
+									// An argument that is not a symbol is only printed, and the
+									// loop goes on to the next argument.
 									if ((actualOp instanceof SymbolOperand) && (formalOp instanceof SymbolOperand))
 									{
 										// A whole array (an array symbol with no index) is passed
@@ -527,7 +527,7 @@ public class Interpreter extends Thread
 												formalArg.PutObjectArray(actualArg.GetObjectArray());
 											else
 												// one argument is an array, the other is not
-												System.out.println("Formal and Actual Arguments must both be Arrays");
+												throw new QuickFireRuntimeError("Formal and Actual Arguments must both be Arrays", o1.sourceOffset);
 										}
 										else
 											// normal arguments
