@@ -843,8 +843,9 @@ public class Interpreter extends Thread
 		}
 		catch(ClassNotFoundException e)
 		{
-			// Reflection failures and exceptions thrown by the runtime method are printed, then
-			// turned into ThreadDeath, which propagates out of run().
+			// Reflection failures are printed, then turned into ThreadDeath, which propagates out
+			// of run(). What the runtime method throws is printed and becomes a runtime error at
+			// the call, but a stop's ThreadDeath goes on as it is.
 			System.out.println("ClassNotFoundException: " + e.getMessage());
 			ThreadDeath death = new ThreadDeath();
 			throw death;
@@ -863,9 +864,10 @@ public class Interpreter extends Thread
 		}
 		catch(InvocationTargetException e)
 		{
-			System.out.println("java.lang.reflect.InvocationTargetException: " + e.getMessage());
-			ThreadDeath death = new ThreadDeath();
-			throw death;
+			System.out.println("java.lang.reflect.InvocationTargetException: " + e.getTargetException());
+			if (e.getTargetException() instanceof ThreadDeath)
+				throw (ThreadDeath)e.getTargetException();
+			throw new QuickFireRuntimeError(e.getTargetException().toString(), o1.sourceOffset);
 		}
 	}
 }
