@@ -272,11 +272,11 @@ public class JvmBackend extends Backend {
       jvmBase.setRuntime(runtime) ;
       jvmBase.main() ;
     } catch (ClassNotFoundException e) {
-      System.err.println("ClassNotFoundException: " + e.getMessage()) ;
+      throw new QuickFireRuntimeError("ClassNotFoundException: " + e.getMessage(), 0) ;
     } catch (InstantiationException e) {
-      System.err.println("InstantiationException: " + e.getMessage()) ;
+      throw new QuickFireRuntimeError("InstantiationException: " + e.getMessage(), 0) ;
     } catch (IllegalAccessException e) {
-      System.err.println("IllegalAccessException: " + e.getMessage()) ;
+      throw new QuickFireRuntimeError("IllegalAccessException: " + e.getMessage(), 0) ;
     }
   }
 
