@@ -76,8 +76,7 @@ public class ClassBuilder {
 
     void write()
     {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream("TestClass.class");
+        try (FileOutputStream fileOutputStream = new FileOutputStream("TestClass.class")) {
             DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
 
             // Class file header: the magic number, then version 45.3, written minor first.
