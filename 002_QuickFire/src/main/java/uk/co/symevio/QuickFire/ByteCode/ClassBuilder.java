@@ -75,6 +75,7 @@ public class ClassBuilder {
     }
 
     void write()
+        throws IOException
     {
         try (FileOutputStream fileOutputStream = new FileOutputStream("TestClass.class")) {
             DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
@@ -123,6 +124,7 @@ public class ClassBuilder {
 
         } catch (IOException ioe) {
             System.out.println("IOException: "+ioe.getMessage());
+            throw ioe;
         }
     }
 

@@ -1,5 +1,7 @@
 package uk.co.symevio.QuickFire.ByteCode;
 
+import java.io.IOException;
+
 public class Main
 {
     /**
@@ -8,6 +10,7 @@ public class Main
      * "()V", 7 NameAndType, 8 Object constructor ref, 9 "i", 10 "I", 11 NameAndType, 12 field ref.
      */
     public static void main(String[] args)
+        throws IOException
     {
         ClassBuilder classBuilder = new ClassBuilder();
         ConstantPool constantPool = classBuilder.getConstantPool();
