@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,13 @@ public class PostVirtualDiskTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	// An applet on a page that names the disk and the poster.
-	private QuickFireApplet applet(final String disk, final String poster)
+	private QuickFireApplet applet(String disk, String poster)
+	{
+		return applet(Map.of("QuickFireVirtualDisk", disk, "QuickFireVirtualDiskPoster", poster));
+	}
+
+	// An applet on a page with these parameters.
+	static QuickFireApplet applet(final Map<String, String> parameters)
 	{
 		QuickFireApplet applet = new QuickFireApplet();
 		applet.setStub(new AppletStub()
@@ -36,7 +43,7 @@ public class PostVirtualDiskTest
 			public URL getCodeBase() { return null; }
 			public String getParameter(String name)
 			{
-				return name.equals("QuickFireVirtualDisk") ? disk : name.equals("QuickFireVirtualDiskPoster") ? poster : null;
+				return parameters.get(name);
 			}
 			public AppletContext getAppletContext() { return null; }
 			public void appletResize(int width, int height) { }

@@ -2,9 +2,7 @@ package uk.co.symevio.QuickFire.Applet;
 
 import static org.junit.Assert.assertEquals;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.net.URL;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -38,19 +36,7 @@ public class QuickFireAppletTest
 	@Test
 	public void leavingThePageAndComingBackRunsOneProgram() throws Exception
 	{
-		QuickFireApplet applet = new QuickFireApplet();
-		applet.setStub(new AppletStub()
-		{
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { return null; }
-			public URL getCodeBase() { return null; }
-			public String getParameter(String name)
-			{
-				return name.equals("QuickFireClass") ? Endless.class.getName() : null;
-			}
-			public AppletContext getAppletContext() { return null; }
-			public void appletResize(int width, int height) { }
-		});
+		QuickFireApplet applet = PostVirtualDiskTest.applet(Map.of("QuickFireClass", Endless.class.getName()));
 		applet.start();
 		applet.stop();
 		applet.start();
