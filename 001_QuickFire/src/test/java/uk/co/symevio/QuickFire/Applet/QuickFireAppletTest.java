@@ -10,7 +10,7 @@ import uk.co.symevio.QuickFire.Runtime.JvmBase;
 import uk.co.symevio.QuickFire.Runtime.QuickFireRuntime;
 
 /**
- * Job: the page's applet runs the program its QuickFireClass parameter names. Needs a display.
+ * The page's applet runs the program its QuickFireClass parameter names. Needs a display.
  */
 public class QuickFireAppletTest
 {

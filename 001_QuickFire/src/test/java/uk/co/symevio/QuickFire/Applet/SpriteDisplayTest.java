@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job: sprites drawn through the runtime reach the display frames the producer sends.
+ * Sprites drawn through the runtime reach the display frames the producer sends.
  * Needs a display (an Applet cannot be made headless).
  */
 public class SpriteDisplayTest

@@ -198,7 +198,7 @@ public class EditorPanelTest
 		return (EditorPanel)showing(EditorFrame.class).getComponent(0);
 	}
 
-	// Job 1: past the splash screen, a program runs in a window of the Window menu's size, a key
+	// The application: past the splash screen, a program runs in a window of the Window menu's size, a key
 	// reaches it, its runtime error is shown with the caret at the source, and closing the editor
 	// ends it (here the exit is refused, as a browser would, so the editor says so).
 	@Test(timeout = 30000)
@@ -266,7 +266,7 @@ public class EditorPanelTest
 		}
 	}
 
-	// Job 2: the standalone applet selects each compile error in turn, edits, and runs a program
+	// The standalone applet selects each compile error in turn, edits, and runs a program
 	// (with text beyond ASCII) in its own canvas.
 	@Test(timeout = 30000)
 	public void standaloneAppletCompilesEditsAndRuns() throws Exception
@@ -304,7 +304,7 @@ public class EditorPanelTest
 		output(panel, "h\u00ef 1\nProgram completed");
 	}
 
-	// Job 2, local files: a save that cannot be written (the name is a folder's) says so.
+	// The standalone applet, local files: a save that cannot be written (the name is a folder's) says so.
 	@Test(timeout = 30000)
 	public void standaloneAppletSaysWhenASaveFails() throws Exception
 	{
@@ -334,7 +334,7 @@ public class EditorPanelTest
 		return panel();
 	}
 
-	// Job 3, virtual disk: Save and Load go through the disk's dialogs, and the source goes onto
+	// The applet in a page, virtual disk: Save and Load go through the disk's dialogs, and the source goes onto
 	// the disk that the applet posts when it stops, and comes back when it starts.
 	@Test(timeout = 30000)
 	public void appletKeepsItsFilesOnTheVirtualDisk() throws Exception
@@ -382,7 +382,7 @@ public class EditorPanelTest
 		assertEquals(source, awt(panel.inputTextArea::getText));
 	}
 
-	// Job 3, session: a save past the server's quota shows the quota message.
+	// The applet in a page, session: a save past the server's quota shows the quota message.
 	@Test(timeout = 30000)
 	public void appletSavePastTheQuotaSaysSo() throws Exception
 	{
