@@ -35,8 +35,8 @@ public class Interpreter extends Thread
 		Operand o1, o2, o3;
 		Symbol symbol1;
 		
-		// actArgList keeps the arguments of the most recent call (77) and is never cleared. The
-		// binding step (76) must therefore run before any other call replaces it.
+		// actArgList keeps the arguments of the most recent CALL and is never cleared. The
+		// binding step (ENTRY) must therefore run before any other call replaces it.
 		ArgList formArgList, actArgList = null;
 		
 		int formalArgCount, ii, timeSlice = 0;
@@ -57,297 +57,297 @@ public class Interpreter extends Thread
 			
 			switch(i.opcode)
 			{
-				case 0:
+				case Opcode.NOP:
 					nextInstruction = i.next;
 				break;
 			
-				case 1:
+				case Opcode.LABEL:
 					nextInstruction = i.next;
 				break;
 					
-				case 2:
+				case Opcode.MOVEI:
 					o2.PutInteger(o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 3:
+				case Opcode.MOVEL:
 					o2.PutLong(o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 4:
+				case Opcode.MOVEF:
 					o2.PutFloat(o1.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 5:
+				case Opcode.MOVED:
 					o2.PutDouble(o1.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 6:
+				case Opcode.MOVES:
 					o2.PutString(o1.GetString());
 					nextInstruction = i.next;
 				break;
 
-				case 7:
+				case Opcode.MOVEO:
 					o2.PutObjectArray(o1.GetObjectArray());
 					nextInstruction = i.next;
 				break;
 
-				case 8:
+				case Opcode.ADDI3:
 					o3.PutInteger(o1.GetInteger() + o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 9:
+				case Opcode.ADDL3:
 					o3.PutLong(o1.GetLong() + o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 10:
+				case Opcode.ADDF3:
 					o3.PutFloat(o1.GetFloat() + o2.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 11:
+				case Opcode.ADDD3:
 					o3.PutDouble(o1.GetDouble() + o2.GetDouble());
 					nextInstruction = i.next;
 				break;
  
-				case 12:
+				case Opcode.ADDS3:
 					o3.PutString(o1.GetString() + o2.GetString());					
 					nextInstruction = i.next;
 				break;
 				
-				case 13:
+				case Opcode.SUBI3:
 					o3.PutInteger(o1.GetInteger() - o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 14:
+				case Opcode.SUBL3:
 					o3.PutLong(o1.GetLong() - o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 15:
+				case Opcode.SUBF3:
 					o3.PutFloat(o1.GetFloat() - o2.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 16:
+				case Opcode.SUBD3:
 					o3.PutDouble(o1.GetDouble() - o2.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 17:
+				case Opcode.MULI3:
 					o3.PutInteger(o1.GetInteger() * o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 18:
+				case Opcode.MULL3:
 					o3.PutLong(o1.GetLong() * o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 19:
+				case Opcode.MULF3:
 					o3.PutFloat(o1.GetFloat() * o2.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 20:
+				case Opcode.MULD3:
 					o3.PutDouble(o1.GetDouble() * o2.GetDouble());
 					nextInstruction = i.next;
 				break;
 
 				// Integer and long division or remainder by zero throws ArithmeticException and
 				// ends the run. The float and double forms give infinity or NaN instead.
-				case 21:
+				case Opcode.DIVI3:
 					o3.PutInteger(o1.GetInteger() / o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 22:
+				case Opcode.DIVL3:
 					o3.PutLong(o1.GetLong() / o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 23:
+				case Opcode.DIVF3:
 					o3.PutFloat(o1.GetFloat() / o2.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 24:
+				case Opcode.DIVD3:
 					o3.PutDouble(o1.GetDouble() / o2.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 25:
+				case Opcode.MODI3:
 					o3.PutInteger(o1.GetInteger() % o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 26:
+				case Opcode.MODL3:
 					o3.PutLong(o1.GetLong() % o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 27:
+				case Opcode.CVTIL:
 					o2.PutLong((long)o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 				
-				case 28:
+				case Opcode.CVTIF:
 					o2.PutFloat((float)o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 29:
+				case Opcode.CVTID:
 					o2.PutDouble((double)o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 30:
+				case Opcode.CVTIS:
 					o2.PutString(Integer.toString(o1.GetInteger()));
 					nextInstruction = i.next;
 				break;
 
-				case 31:
+				case Opcode.CVTLI:
 					// Keeps only the low 32 bits: 4294967297L becomes 1.
 					o2.PutInteger((int)o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 32:
+				case Opcode.CVTLF:
 					o2.PutFloat((float)o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 33:
+				case Opcode.CVTLD:
 					o2.PutDouble((double)o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 34:
+				case Opcode.CVTLS:
 					o2.PutString(Long.toString(o1.GetLong()));
 					nextInstruction = i.next;
 				break;
 
-				case 35:
+				case Opcode.CVTFI:
 					// Float and double to int or long saturate at the target's limits and turn NaN
 					// into 0.
 					o2.PutInteger((int)o1.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 36:
+				case Opcode.CVTFL:
 					o2.PutLong((long)o1.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 37:
+				case Opcode.CVTFD:
 					o2.PutDouble((double)o1.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 38:
+				case Opcode.CVTFS:
 					o2.PutString(Float.toString(o1.GetFloat()));
 					nextInstruction = i.next;
 				break;
 
-				case 39:
+				case Opcode.CVTDI:
 					o2.PutInteger((int)o1.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 40:
+				case Opcode.CVTDL:
 					o2.PutLong((long)o1.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 41:
+				case Opcode.CVTDF:
 					o2.PutFloat((float)o1.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 42:
+				case Opcode.CVTDS:
 					o2.PutString(Double.toString(o1.GetDouble()));
 					nextInstruction = i.next;
 				break;
 
-				case 43:
+				case Opcode.BITCOMPI2:
 					o2.PutInteger(~o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 44:
+				case Opcode.BITCOMPL2:
 					o2.PutLong(~o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 45:
+				case Opcode.BITANDI3:
 					o3.PutInteger(o1.GetInteger() & o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 46:
+				case Opcode.BITANDL3:
 					o3.PutLong(o1.GetLong() & o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 47:
+				case Opcode.BITORI3:
 					o3.PutInteger(o1.GetInteger() | o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 48:
+				case Opcode.BITORL3:
 					o3.PutLong(o1.GetLong() | o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 49:
+				case Opcode.BITXORI3:
 					o3.PutInteger(o1.GetInteger() ^ o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 50:
+				case Opcode.BITXORL3:
 					o3.PutLong(o1.GetLong() ^ o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 51:
+				case Opcode.LSHIFTI3:
 					// Java uses only the low 5 bits of an int shift count (6 for long), so
 					// shifting 1 by 33 gives 2.
 					o3.PutInteger(o1.GetInteger() << o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 52:
+				case Opcode.LSHIFTL3:
 					o3.PutLong(o1.GetLong() << (int)o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 53:
+				case Opcode.RSHIFTI3:
 					o3.PutInteger(o1.GetInteger() >>> o2.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 54:
+				case Opcode.RSHIFTL3:
 					o3.PutLong(o1.GetLong() >>> (int)o2.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 55:
+				case Opcode.RXSHIFTI3:
 					o3.PutInteger((o1.GetInteger() >> o2.GetInteger()));
 					nextInstruction = i.next;
 				break;
 
-				case 56:
+				case Opcode.RXSHIFTL3:
 					o3.PutLong((o1.GetLong() >> (int)o2.GetLong()));
 					nextInstruction = i.next;
 				break;
 
-				case 57:
+				case Opcode.EQ:
 					// Comparison results are stored as int 1 or 0 whatever the operand type.
 					if (Compare(o1,o2) == 0)
 						o3.PutInteger(1);
@@ -356,7 +356,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 58:
+				case Opcode.NE:
 					if (Compare(o1,o2) != 0)
 						o3.PutInteger(1);
 					else
@@ -364,7 +364,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 59:
+				case Opcode.LT:
 					if (Compare(o1,o2) < 0)
 						o3.PutInteger(1);
 					else
@@ -372,7 +372,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 60:
+				case Opcode.LE:
 					if (Compare(o1,o2) <= 0)
 						o3.PutInteger(1);
 					else
@@ -380,7 +380,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 61:
+				case Opcode.GT:
 					if (Compare(o1,o2) > 0)
 						o3.PutInteger(1);
 					else
@@ -388,7 +388,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 62:
+				case Opcode.GE:
 					if (Compare(o1,o2) >= 0)
 						o3.PutInteger(1);
 					else
@@ -396,7 +396,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 63:
+				case Opcode.LOGNOTI2:
 					// Logical not on the integer value: 0 gives 1, anything else gives 0.
 					if (o1.GetInteger() == 0)
 						o2.PutInteger(1);
@@ -405,7 +405,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 64:
+				case Opcode.LOGNOTL2:
 					if (o1.GetLong() == 0)
 						o2.PutLong(1);
 					else
@@ -413,7 +413,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 65:
+				case Opcode.LOGANDI3:
 					// Short-circuits, so o2 is not read when o1 is 0. The result is 1 or 0, not an
 					// operand value.
 					if ((o1.GetInteger() != 0) && (o2.GetInteger() != 0))
@@ -423,7 +423,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 66:
+				case Opcode.LOGANDL3:
 					if ((o1.GetLong() != 0) && (o2.GetLong() != 0))
 						o3.PutLong(1);
 					else
@@ -431,7 +431,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 67:
+				case Opcode.LOGORI3:
 					if (o1.GetInteger() == 0 && o2.GetInteger() == 0)
 						o3.PutInteger(0);
 					else
@@ -439,7 +439,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 68:
+				case Opcode.LOGORL3:
 					if (o1.GetLong() == 0 && o2.GetLong() == 0)
 						o3.PutLong(0);
 					else
@@ -447,46 +447,46 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 69:
+				case Opcode.UMINUSI2:
 					o2.PutInteger(-o1.GetInteger());
 					nextInstruction = i.next;
 				break;
 
-				case 70:
+				case Opcode.UMINUSL2:
 					o2.PutLong(-o1.GetLong());
 					nextInstruction = i.next;
 				break;
 
-				case 71:
+				case Opcode.UMINUSF2:
 					o2.PutFloat(-o1.GetFloat());
 					nextInstruction = i.next;
 				break;
 
-				case 72:
+				case Opcode.UMINUSD2:
 					o2.PutDouble(-o1.GetDouble());
 					nextInstruction = i.next;
 				break;
 
-				case 73:
+				case Opcode.BRANCHALWAYS:
 					// A jump target is the instruction stored in the label symbol's valObject.
 					nextInstruction = (BlitzInstruction)o1.GetSymbol().valObject;
 				break;
 					
-				case 74:
+				case Opcode.BRANCHTRUE:
 					if (o1.GetDouble() != 0)
 						nextInstruction = (BlitzInstruction)o2.GetSymbol().valObject;
 					else 
 						nextInstruction = i.next;
 				break;
 
-				case 75:
+				case Opcode.BRANCHFALSE:
 					if (o1.GetDouble() == 0)
 						nextInstruction = (BlitzInstruction)o2.GetSymbol().valObject;
 					else
 						nextInstruction = i.next;
 				break;
 
-				case 76:
+				case Opcode.ENTRY:
 					// binds the actual arguments of the last call to the formal arguments
 					formArgList = o2.GetArgList(); 
 					
@@ -552,7 +552,7 @@ public class Interpreter extends Thread
 					nextInstruction = i.next;
 				break;
 
-				case 77:
+				case Opcode.CALL:
 					actArgList= o2.GetArgList();
 					// The call instruction itself is pushed, not its successor, so the matching
 					// return can reach both its next and its operand3.
@@ -561,7 +561,7 @@ public class Interpreter extends Thread
 					nextInstruction = (BlitzInstruction)symbol1.valObject;
 				break;
 					
-				case 78:
+				case Opcode.RETURN:
 					if (returnStack.empty())
 						nextInstruction = null;
 					else
@@ -601,7 +601,7 @@ public class Interpreter extends Thread
 					}
 				break;
 
-				case 79:
+				case Opcode.SYSCALL:
 					InvokeSystemCall(o1,o2,o3);
 					nextInstruction = i.next;
 				break;
@@ -631,7 +631,7 @@ public class Interpreter extends Thread
 	/**
 	 * Returns negative, zero or positive. Numeric types give exactly -1, 0 or 1, while strings
 	 * give String.compareTo's difference. Both operands and their symbols must be non-null and
-	 * share a type code (3 int, 4 long, 5 float, 6 double, 7 String), otherwise
+	 * share a type code (SymbolType.INTEGER, LONG, FLOAT, DOUBLE or STRING), otherwise
 	 * QuickFireRuntimeError is thrown.
 	 */
 	private int Compare(Operand o1, Operand o2)
@@ -649,7 +649,7 @@ public class Interpreter extends Thread
 				if ((type1 = o1.GetType()) == o2.GetType())
 					switch(type1)
 					{
-						case 3:
+						case SymbolType.INTEGER:
 						{
 							int val1 = o1.GetInteger();
 							int val2 = o2.GetInteger();
@@ -663,7 +663,7 @@ public class Interpreter extends Thread
 									return 0;
 						}
 
-						case 4:
+						case SymbolType.LONG:
 						{
 							long val1 = o1.GetLong();
 							long val2 = o2.GetLong();
@@ -677,7 +677,7 @@ public class Interpreter extends Thread
 									return 0;
 						}
 						
-						case 5:
+						case SymbolType.FLOAT:
 						{
 							float val1 = o1.GetFloat();
 							float val2 = o2.GetFloat();
@@ -693,7 +693,7 @@ public class Interpreter extends Thread
 									return 0;
 						}
 				
-						case 6:
+						case SymbolType.DOUBLE:
 						{
 							double val1 = o1.GetDouble();
 							double val2 = o2.GetDouble();
@@ -707,7 +707,7 @@ public class Interpreter extends Thread
 									return 0;
 						}
 				
-						case 7:
+						case SymbolType.STRING:
 						{
 							String val1 = o1.GetString();
 							String val2 = o2.GetString();
@@ -786,45 +786,40 @@ public class Interpreter extends Thread
 			
 				switch (opTmp.GetType())
 				{
-					case 3: 
+					case SymbolType.INTEGER: 
 					{
 						sig[argTmp] = Integer.TYPE;
-						int valInt = opTmp.GetInteger();
 						// Primitives are wrapped because Method.invoke takes an Object array and
 						// unboxes each element to match sig.
-						args[argTmp] = new Integer(valInt);
+						args[argTmp] = new Integer(opTmp.GetInteger());
 					}
 					break;
 
-					case 4: 
+					case SymbolType.LONG: 
 					{
 						sig[argTmp] = Long.TYPE;
-						long valLong = opTmp.GetLong();
-						args[argTmp] = new Long(valLong);
+						args[argTmp] = new Long(opTmp.GetLong());
 					}
 					break;
 					
-					case 5: 
+					case SymbolType.FLOAT: 
 					{
 						sig[argTmp] = Float.TYPE;
-						float valFloat = opTmp.GetFloat();
-						args[argTmp] = new Float(valFloat);
+						args[argTmp] = new Float(opTmp.GetFloat());
 					}
 					break;
 					
-					case 6: 
+					case SymbolType.DOUBLE: 
 					{
 						sig[argTmp] = Double.TYPE;
-						double valDouble = opTmp.GetDouble();
-						args[argTmp] = new Double(valDouble);
+						args[argTmp] = new Double(opTmp.GetDouble());
 					}
 					break;
 					
-					case 7: 
+					case SymbolType.STRING: 
 					{
 						sig[argTmp] = Class.forName("java.lang.String");
-						String valString = opTmp.GetString();
-						args[argTmp] = valString;
+						args[argTmp] = opTmp.GetString();
 					}
 					break;
  				}
@@ -847,20 +842,17 @@ public class Interpreter extends Thread
 			// of run(). What the runtime method throws is printed and becomes a runtime error at
 			// the call, but a stop's ThreadDeath goes on as it is.
 			System.out.println("ClassNotFoundException: " + e.getMessage());
-			ThreadDeath death = new ThreadDeath();
-			throw death;
+			throw new ThreadDeath();
 		}
 		catch(NoSuchMethodException e)
 		{
 			System.out.println("NoSuchMethodException: " + e.getMessage());
-			ThreadDeath death = new ThreadDeath();
-			throw death;
+			throw new ThreadDeath();
 		}
 		catch(IllegalAccessException e)
 		{
 			System.out.println("IllegalAccessException: " + e.getMessage());
-			ThreadDeath death = new ThreadDeath();
-			throw death;
+			throw new ThreadDeath();
 		}
 		catch(InvocationTargetException e)
 		{
