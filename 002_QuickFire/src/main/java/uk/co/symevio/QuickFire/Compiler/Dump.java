@@ -27,29 +27,29 @@ class Dump {
     /**
      * Each instruction is printed as one line, mostly in the form target := expression. Every
      * operand an opcode reads must be non-null or Print throws NullPointerException. Opcodes
-     * outside 0 to 79 print a fixed message.
+     * outside NOP to SYSCALL print a fixed message.
      */
     static void PrintInstruction(BlitzInstruction instruction, PrintStream out) {
     
         switch (instruction.opcode) {
-            // Opcode 0 reads no operands.
-            case 0: {
+            // NOP reads no operands.
+            case Opcode.NOP: {
                 out.println("NOP");
                 break;
             }
-            case 1: {
-                // Opcode 1 prints operand1 followed by a colon, on a line of its own.
+            case Opcode.LABEL: {
+                // LABEL prints operand1 followed by a colon, on a line of its own.
                 instruction.operand1.Print(out);
                 out.println(":");
                 break;
             }
             // copy
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7: {
+            case Opcode.MOVEI:
+            case Opcode.MOVEL:
+            case Opcode.MOVEF:
+            case Opcode.MOVED:
+            case Opcode.MOVES:
+            case Opcode.MOVEO: {
                 // In the two-operand forms the destination is operand2 and the source is operand1,
                 // so the printed order is the reverse of the field order.
                 instruction.operand2.Print(out);
@@ -58,12 +58,12 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12: {
-                // Binary forms print operand3 := operand1 op operand2. Opcodes 8 to 12 share one
+            case Opcode.ADDI3:
+            case Opcode.ADDL3:
+            case Opcode.ADDF3:
+            case Opcode.ADDD3:
+            case Opcode.ADDS3: {
+                // Binary forms print operand3 := operand1 op operand2. ADDI3 to ADDS3 share one
                 // layout and differ only in opcode value; the same holds for the other grouped
                 // cases below.
                 instruction.operand3.Print(out);
@@ -74,10 +74,10 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 13:
-            case 14:
-            case 15:
-            case 16: {
+            case Opcode.SUBI3:
+            case Opcode.SUBL3:
+            case Opcode.SUBF3:
+            case Opcode.SUBD3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -86,10 +86,10 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 17:
-            case 18:
-            case 19:
-            case 20: {
+            case Opcode.MULI3:
+            case Opcode.MULL3:
+            case Opcode.MULF3:
+            case Opcode.MULD3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -98,10 +98,10 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 21:
-            case 22:
-            case 23:
-            case 24: {
+            case Opcode.DIVI3:
+            case Opcode.DIVL3:
+            case Opcode.DIVF3:
+            case Opcode.DIVD3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -110,8 +110,8 @@ class Dump {
                 out.println("");
                 break;
             }    
-            case 25:
-            case 26: {
+            case Opcode.MODI3:
+            case Opcode.MODL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -120,7 +120,7 @@ class Dump {
                 out.println("");
                 break;
             }    
-            case 27: {
+            case Opcode.CVTIL: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTIL(");
@@ -128,9 +128,9 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 28: {
-                // Conversions 27 to 42 use the copy layout with operand2 as the destination; the
-                // mnemonic changes per opcode, e.g. 28 prints b := CVTIF(a).
+            case Opcode.CVTIF: {
+                // Conversions CVTIL to CVTDS use the copy layout with operand2 as the destination;
+                // the mnemonic changes per opcode, e.g. CVTIF prints b := CVTIF(a).
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTIF(");
@@ -138,7 +138,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 29: {
+            case Opcode.CVTID: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTID(");
@@ -146,7 +146,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 30: {
+            case Opcode.CVTIS: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTIS(");
@@ -154,7 +154,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 31: {
+            case Opcode.CVTLI: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTLI(");
@@ -162,7 +162,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 32: {
+            case Opcode.CVTLF: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTLF(");
@@ -170,7 +170,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 33: {
+            case Opcode.CVTLD: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTLD(");
@@ -178,7 +178,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 34: {
+            case Opcode.CVTLS: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTLS(");
@@ -186,7 +186,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 35: {
+            case Opcode.CVTFI: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTFI(");
@@ -194,7 +194,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 36: {
+            case Opcode.CVTFL: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTFL(");
@@ -202,7 +202,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 37: {
+            case Opcode.CVTFD: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTFD(");
@@ -210,7 +210,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 38: {
+            case Opcode.CVTFS: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTFS(");
@@ -218,7 +218,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 39: {
+            case Opcode.CVTDI: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTDI(");
@@ -226,7 +226,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 40: {
+            case Opcode.CVTDL: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTDL(");
@@ -234,7 +234,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 41: {
+            case Opcode.CVTDF: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTDF(");
@@ -242,7 +242,7 @@ class Dump {
                 out.println(")");
                 break;
             }    
-            case 42: {
+            case Opcode.CVTDS: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 out.print("CVTDS(");
@@ -250,8 +250,8 @@ class Dump {
                 out.println(")");
                 break;
             }
-            case 43:
-            case 44: {
+            case Opcode.BITCOMPI2:
+            case Opcode.BITCOMPL2: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
                 // No space follows the operator, giving b := ~a.
@@ -260,8 +260,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 45:
-            case 46: {
+            case Opcode.BITANDI3:
+            case Opcode.BITANDL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -270,8 +270,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 47:
-            case 48: {
+            case Opcode.BITORI3:
+            case Opcode.BITORL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -280,8 +280,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 49:
-            case 50: {
+            case Opcode.BITXORI3:
+            case Opcode.BITXORL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -290,8 +290,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 51:
-            case 52: {
+            case Opcode.LSHIFTI3:
+            case Opcode.LSHIFTL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -300,8 +300,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 53:
-            case 54: {
+            case Opcode.RSHIFTI3:
+            case Opcode.RSHIFTL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -310,8 +310,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 55:
-            case 56: {
+            case Opcode.RXSHIFTI3:
+            case Opcode.RXSHIFTL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -320,8 +320,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 57: {
-                // Comparisons 57 to 62 each have a single opcode, unlike the arithmetic groups.
+            case Opcode.EQ: {
+                // Comparisons EQ to GE each have a single opcode, unlike the arithmetic groups.
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -330,7 +330,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 58: {
+            case Opcode.NE: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -339,7 +339,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 59: {
+            case Opcode.LT: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -348,7 +348,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 60: {
+            case Opcode.LE: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -357,7 +357,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 61: {
+            case Opcode.GT: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -366,7 +366,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 62: {
+            case Opcode.GE: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -375,18 +375,18 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 63:
-            case 64: {
+            case Opcode.LOGNOTI2:
+            case Opcode.LOGNOTL2: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
-                // Opcodes 63 and 64 print a logical not, with operand2 as the destination.
+                // LOGNOTI2 and LOGNOTL2 print a logical not, with operand2 as the destination.
                 out.print("!");
                 instruction.operand1.Print(out);
                 out.println("");
                 break;
             }
-            case 65:
-            case 66: {
+            case Opcode.LOGANDI3:
+            case Opcode.LOGANDL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -395,8 +395,8 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 67:
-            case 68: {
+            case Opcode.LOGORI3:
+            case Opcode.LOGORL3: {
                 instruction.operand3.Print(out);
                 out.print(" := ");
                 instruction.operand1.Print(out);
@@ -405,27 +405,27 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 69:
-            case 70:
-            case 71:
-            case 72: {
+            case Opcode.UMINUSI2:
+            case Opcode.UMINUSL2:
+            case Opcode.UMINUSF2:
+            case Opcode.UMINUSD2: {
                 instruction.operand2.Print(out);
                 out.print(" := ");
-                // Opcodes 69 to 72 print a unary minus, with operand2 as the destination.
+                // UMINUSI2 to UMINUSD2 print a unary minus, with operand2 as the destination.
                 out.print("-");
                 instruction.operand1.Print(out);
                 out.println("");
                 break;
             }
-            case 73: {
-                // Branches print no assignment. Opcode 73 reads only operand1, while 74 and 75
-                // also print operand2 after a comma.
+            case Opcode.BRANCHALWAYS: {
+                // Branches print no assignment. BRANCHALWAYS reads only operand1, while BRANCHTRUE
+                // and BRANCHFALSE also print operand2 after a comma.
                 out.print("BRANCHALWAYS ");
                 instruction.operand1.Print(out);
                 out.println("");
                 break;
             }
-            case 74: {
+            case Opcode.BRANCHTRUE: {
                 out.print("BRANCHTRUE ");
                 instruction.operand1.Print(out);
                 out.print(",");
@@ -433,7 +433,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 75: {
+            case Opcode.BRANCHFALSE: {
                 out.print("BRANCHFALSE ");
                 instruction.operand1.Print(out);
                 out.print(",");
@@ -441,7 +441,7 @@ class Dump {
                 out.println("");
                 break;
             }
-            case 76: {
+            case Opcode.ENTRY: {
                 // ENTRY prints operand1(operand2) on one line and then operand3. No newline
                 // follows operand3, so unless its Print ends the line, the next instruction
                 // continues on that line.
@@ -453,7 +453,7 @@ class Dump {
                 instruction.operand3.Print(out);
                 break;
             }
-            case 77: {
+            case Opcode.CALL: {
                 // A null operand3 means no result is stored, and the line starts with CALL instead
                 // of an assignment.
                 if (instruction.operand3 != null) {
@@ -468,7 +468,7 @@ class Dump {
                 out.println(")");
                 break;
             }
-            case 78: {
+            case Opcode.RETURN: {
                 out.print("RETURN");
                 // operand2 is optional here, but operand1 is always printed after the newline and
                 // must be non-null.
@@ -481,8 +481,8 @@ class Dump {
                 instruction.operand1.Print(out);
                 break;
             }
-            case 79: {
-                // This follows the same rule as opcode 77: a null operand3 prints SYSCALL instead
+            case Opcode.SYSCALL: {
+                // This follows the same rule as CALL: a null operand3 prints SYSCALL instead
                 // of an assignment.
                 if (instruction.operand3 != null) {
                     instruction.operand3.Print(out);
