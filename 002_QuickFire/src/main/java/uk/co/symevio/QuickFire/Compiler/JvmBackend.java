@@ -1,5 +1,6 @@
 package uk.co.symevio.QuickFire.Compiler;
 
+import gnu.bytecode.Access;
 import gnu.bytecode.ArrayClassLoader;
 import gnu.bytecode.ArrayType;
 import gnu.bytecode.ClassType;
@@ -9,7 +10,6 @@ import gnu.bytecode.CpoolEntry;
 import gnu.bytecode.Field;
 import gnu.bytecode.Label;
 import gnu.bytecode.Method;
-import gnu.bytecode.PrimType;
 import gnu.bytecode.Type;
 import gnu.bytecode.Variable;
 
@@ -79,8 +79,7 @@ public class JvmBackend extends Backend {
 
     this.programName = programName ;
     quickFireClassType = new ClassType(programName) ;
-    // ACC_PUBLIC | ACC_SUPER
-    quickFireClassType.access_flags |= 0x21 ;
+    quickFireClassType.access_flags |= Access.PUBLIC | Access.SUPER ;
     // The superclass must be set before getSuperclass and GenerateConstructor, which looks up the
     // superclass's no-argument constructor.
     quickFireClassType.setSuper("uk.co.symevio.QuickFire.Runtime.JvmBase") ;
@@ -117,33 +116,33 @@ public class JvmBackend extends Backend {
   }
 
   /**
-   * Only the scalar codes 3 to 7 map to a type; array codes and anything else give void.
+   * Only the scalar codes INTEGER to STRING map to a type; array codes and anything else give void.
    */
   private Type SymbolTypeToType(int symbolType) {
     Type type ;
 
     switch (symbolType) {
-      case 3: type = Type.int_type ; break ;
-      case 4: type = Type.long_type ; break ;
-      case 5: type = Type.float_type ; break ;
-      case 6: type = Type.double_type ; break ;
-      case 7: type = Type.string_type ; break ;
+      case SymbolType.INTEGER: type = Type.int_type ; break ;
+      case SymbolType.LONG: type = Type.long_type ; break ;
+      case SymbolType.FLOAT: type = Type.float_type ; break ;
+      case SymbolType.DOUBLE: type = Type.double_type ; break ;
+      case SymbolType.STRING: type = Type.string_type ; break ;
       default: type = Type.void_type ; break ;
     } 
     return(type) ;
   }
 
   /**
-   * Inverse of SymbolTypeToType. Any type outside the five, void included, gives 2.
+   * Inverse of SymbolTypeToType. Any type outside the five, void included, gives VOID.
    */
   private int TypeToSymbolType(Type type) {
-  	int symbolType = 2 ;
+  	int symbolType = SymbolType.VOID ;
 
-    if (type.compare(Type.int_type) == 0) symbolType = 3 ;
-    else if (type.compare(Type.long_type) == 0) symbolType = 4 ;
-    else if (type.compare(Type.float_type) == 0) symbolType = 5 ;
-    else if (type.compare(Type.double_type) == 0) symbolType = 6 ;
-    else if (type.compare(Type.string_type) == 0) symbolType = 7 ;
+    if (type.compare(Type.int_type) == 0) symbolType = SymbolType.INTEGER ;
+    else if (type.compare(Type.long_type) == 0) symbolType = SymbolType.LONG ;
+    else if (type.compare(Type.float_type) == 0) symbolType = SymbolType.FLOAT ;
+    else if (type.compare(Type.double_type) == 0) symbolType = SymbolType.DOUBLE ;
+    else if (type.compare(Type.string_type) == 0) symbolType = SymbolType.STRING ;
 
     return(symbolType) ;
   }
@@ -174,7 +173,7 @@ public class JvmBackend extends Backend {
   	    JvmData.setMethod(symbol, method) ;
         for (int i = 0 ; i < parameterTypes.length ; i++) {
         	symbolType = TypeToSymbolType(parameterTypes[i]) ;
-        	argSymbol = new Symbol("arg" + i, 1, symbolType) ;
+        	argSymbol = new Symbol("arg" + i, SymbolClass.VARIABLE, symbolType) ;
           operand = new SymbolOperand(argSymbol, -1) ;
           symbol.argList.addElement(operand) ;
         }
@@ -185,7 +184,6 @@ public class JvmBackend extends Backend {
   private void GenerateSetRuntime(String runtimeClassName) {
 
   	CodeAttr code = null ;
-  	PrimType voidType = Type.void_type ;
   	Variable loadVariable ;
   	Type runtimeClassType = Type.getType(runtimeClassName) ;
   	Type runtimeInterfaceType = Type.getType("uk.co.symevio.QuickFire.Runtime.QuickFireRuntime") ;
@@ -199,7 +197,7 @@ public class JvmBackend extends Backend {
     // The parameter has the interface type passed in ExecuteByteCode. The checkcast narrows it, so
     // a runtime of another class fails with ClassCastException when setRuntime runs.
     pt[0] = runtimeInterfaceType ;
-    Method m = quickFireClassType.addMethod("setRuntime", 1, pt,voidType) ;
+    Method m = quickFireClassType.addMethod("setRuntime", Access.PUBLIC, pt,Type.void_type) ;
     code = m.startCode() ;
     loadVariable = code.getArg(1) ;
     code.emitPushThis() ;
@@ -214,9 +212,9 @@ public class JvmBackend extends Backend {
   	Method m ;
   	
     // Only the superclass constructor call is emitted here. The return is added at the end of
-    // GenerateByteCode, so DeclareStatic can append array allocations in between.
+    // GenerateByteCode, so DeclareGlobal can append array allocations in between.
     m = superClass.getMethod("<init>", apply0args);
-    constructorCodeAttr = quickFireClassType.addMethod("<init>", 1, apply0args, Type.void_type).startCode();
+    constructorCodeAttr = quickFireClassType.addMethod("<init>", Access.PUBLIC, apply0args, Type.void_type).startCode();
     constructorCodeAttr.emitPushThis();
     constructorCodeAttr.emitInvokeSpecial(m);
   }
@@ -301,22 +299,20 @@ public class JvmBackend extends Backend {
   }
 
   private void PushOperand(CodeAttr ca, Operand operand) {
-    int sc ;
     SymbolOperand sop ;
     Symbol symbol ;
 
     if (operand instanceof SymbolOperand) {
       sop = (SymbolOperand) operand ;
       symbol = sop.GetSymbol() ;
-      sc = symbol.GetSymbolClass() ;
-      if (sc == 3) {
+      if (symbol.GetSymbolClass() == SymbolClass.CONSTANT) {
         // Constant value
         switch (operand.GetType()) {
-          case 3: ca.emitPushInt(symbol.ival) ; break ;
-          case 4: ca.emitPushLong(symbol.lval) ; break ;
-          case 5: ca.emitPushFloat(symbol.fval) ; break ;
-          case 6: ca.emitPushDouble(symbol.dval) ; break ;
-          case 7: ca.emitPushString(symbol.sval) ; break ;
+          case SymbolType.INTEGER: ca.emitPushInt(symbol.ival) ; break ;
+          case SymbolType.LONG: ca.emitPushLong(symbol.lval) ; break ;
+          case SymbolType.FLOAT: ca.emitPushFloat(symbol.fval) ; break ;
+          case SymbolType.DOUBLE: ca.emitPushDouble(symbol.dval) ; break ;
+          case SymbolType.STRING: ca.emitPushString(symbol.sval) ; break ;
           default:
             System.out.println("Push???:") ;
             break ;
@@ -361,19 +357,19 @@ public class JvmBackend extends Backend {
 
     int st = symbol.GetSymbolType() ;
 
-    // Codes 3 to 7 map to scalars, and 8 to 12 map to arrays of the same element types in the same
-    // order. Any other code gives void.
+    // Codes INTEGER to STRING map to scalars, and INTEGER_ARRAY to STRING_ARRAY map to arrays of
+    // the same element types in the same order. Any other code gives void.
     switch (st) {
-      case 3: elementType = Type.int_type ; varType = Type.int_type ; break ;
-      case 4: elementType = Type.long_type ; varType = Type.long_type ; break ;
-      case 5: elementType = Type.float_type ; varType = Type.float_type ; break ;
-      case 6: elementType = Type.double_type ; varType = Type.double_type ; break ;
-      case 7: elementType = Type.string_type ; varType = Type.string_type ; break ;
-      case 8: elementType = Type.int_type ; varType = new ArrayType(Type.int_type) ; break ;
-      case 9: elementType = Type.long_type ; varType = new ArrayType(Type.long_type) ; break ;
-      case 10: elementType = Type.float_type ; varType = new ArrayType(Type.float_type) ; break ;
-      case 11: elementType = Type.double_type ; varType = new ArrayType(Type.double_type) ; break ;
-      case 12: elementType = Type.string_type ; varType = new ArrayType(Type.string_type) ; break ;
+      case SymbolType.INTEGER: elementType = Type.int_type ; varType = Type.int_type ; break ;
+      case SymbolType.LONG: elementType = Type.long_type ; varType = Type.long_type ; break ;
+      case SymbolType.FLOAT: elementType = Type.float_type ; varType = Type.float_type ; break ;
+      case SymbolType.DOUBLE: elementType = Type.double_type ; varType = Type.double_type ; break ;
+      case SymbolType.STRING: elementType = Type.string_type ; varType = Type.string_type ; break ;
+      case SymbolType.INTEGER_ARRAY: elementType = Type.int_type ; varType = new ArrayType(Type.int_type) ; break ;
+      case SymbolType.LONG_ARRAY: elementType = Type.long_type ; varType = new ArrayType(Type.long_type) ; break ;
+      case SymbolType.FLOAT_ARRAY: elementType = Type.float_type ; varType = new ArrayType(Type.float_type) ; break ;
+      case SymbolType.DOUBLE_ARRAY: elementType = Type.double_type ; varType = new ArrayType(Type.double_type) ; break ;
+      case SymbolType.STRING_ARRAY: elementType = Type.string_type ; varType = new ArrayType(Type.string_type) ; break ;
       default: elementType = Type.void_type ; varType = Type.void_type ; break ;
     }
 
@@ -392,27 +388,27 @@ public class JvmBackend extends Backend {
       }
     }
     else {
-      // Symbols of class 2 are not initialised here
-      if (symbol.GetSymbolClass() != 2) {
+      // TEMP_VARIABLE symbols are not initialised here
+      if (symbol.GetSymbolClass() != SymbolClass.TEMP_VARIABLE) {
         // Initialise scalar
         switch (st) {
-          case 3:
+          case SymbolType.INTEGER:
             ca.emitPushInt(0) ;
             ca.emitStore(variable);
             break ;
-          case 4:
+          case SymbolType.LONG:
             ca.emitPushLong(0L) ;
             ca.emitStore(variable);
             break ;
-          case 5:
+          case SymbolType.FLOAT:
             ca.emitPushFloat(0.0F) ;
             ca.emitStore(variable);
             break ;
-          case 6:
+          case SymbolType.DOUBLE:
             ca.emitPushDouble(0.0D) ;
             ca.emitStore(variable);
             break ;
-          case 7:
+          case SymbolType.STRING:
             ca.emitPushString("") ;
             ca.emitStore(variable);
             break ;
@@ -424,7 +420,7 @@ public class JvmBackend extends Backend {
     return(variable) ;
   }
 
-  private Field DeclareStatic(Symbol symbol) {
+  private Field DeclareGlobal(Symbol symbol) {
     Field field ;
     Type varType ;
     Type elementType ;
@@ -434,16 +430,16 @@ public class JvmBackend extends Backend {
     int st = symbol.GetSymbolType() ;
 
     switch (st) {
-      case 3: elementType = Type.int_type ; varType = Type.int_type ; break ;
-      case 4: elementType = Type.long_type ; varType = Type.long_type ; break ;
-      case 5: elementType = Type.float_type ; varType = Type.float_type ; break ;
-      case 6: elementType = Type.double_type ; varType = Type.double_type ; break ;
-      case 7: elementType = Type.string_type ; varType = Type.string_type ; break ;
-      case 8: elementType = Type.int_type ; varType = new ArrayType(Type.int_type) ; break ;
-      case 9: elementType = Type.long_type ; varType = new ArrayType(Type.long_type) ; break ;
-      case 10: elementType = Type.float_type ; varType = new ArrayType(Type.float_type) ; break ;
-      case 11: elementType = Type.double_type ; varType = new ArrayType(Type.double_type) ; break ;
-      case 12: elementType = Type.string_type ; varType = new ArrayType(Type.string_type) ; break ;
+      case SymbolType.INTEGER: elementType = Type.int_type ; varType = Type.int_type ; break ;
+      case SymbolType.LONG: elementType = Type.long_type ; varType = Type.long_type ; break ;
+      case SymbolType.FLOAT: elementType = Type.float_type ; varType = Type.float_type ; break ;
+      case SymbolType.DOUBLE: elementType = Type.double_type ; varType = Type.double_type ; break ;
+      case SymbolType.STRING: elementType = Type.string_type ; varType = Type.string_type ; break ;
+      case SymbolType.INTEGER_ARRAY: elementType = Type.int_type ; varType = new ArrayType(Type.int_type) ; break ;
+      case SymbolType.LONG_ARRAY: elementType = Type.long_type ; varType = new ArrayType(Type.long_type) ; break ;
+      case SymbolType.FLOAT_ARRAY: elementType = Type.float_type ; varType = new ArrayType(Type.float_type) ; break ;
+      case SymbolType.DOUBLE_ARRAY: elementType = Type.double_type ; varType = new ArrayType(Type.double_type) ; break ;
+      case SymbolType.STRING_ARRAY: elementType = Type.string_type ; varType = new ArrayType(Type.string_type) ; break ;
       default: elementType = Type.void_type ; varType = Type.void_type ; break ;
     }
 
@@ -541,11 +537,11 @@ public class JvmBackend extends Backend {
         symbol = (Symbol) e.nextElement() ;
         if (global == true) {
           if (JvmData.getField(symbol) == null) {
-            // In the global frame only symbol classes 1 and 2 become fields. In a function frame
-            // every symbol becomes a local, and symbols already bound, such as parameters, are
-            // skipped.
-            if ((symbol.GetSymbolClass() == 1) || (symbol.GetSymbolClass() == 2))
-              JvmData.setField(symbol, DeclareStatic(symbol)) ;
+            // In the global frame only VARIABLE and TEMP_VARIABLE symbols become fields. In a
+            // function frame every symbol becomes a local, and symbols already bound, such as
+            // parameters, are skipped.
+            if ((symbol.GetSymbolClass() == SymbolClass.VARIABLE) || (symbol.GetSymbolClass() == SymbolClass.TEMP_VARIABLE))
+              JvmData.setField(symbol, DeclareGlobal(symbol)) ;
           }
         }
         else {
@@ -566,7 +562,7 @@ public class JvmBackend extends Backend {
     PrePopOperand(ca, operand3) ;
     PushOperand(ca, operand1) ;
     PushOperand(ca, operand2) ;
-    if (operand1.GetType() == 7) {
+    if (operand1.GetType() == SymbolType.STRING) {
       // Strings compare by content: compareTo's result against 0
       ca.emitInvokeVirtual(stringClass.getDeclaredMethod("compareTo", new Type[] { Type.string_type })) ;
       ca.emitPushInt(0) ;
@@ -622,47 +618,46 @@ public class JvmBackend extends Backend {
     CodeAttr ca ;
     ca = null ;
     Label label ;
-    Method igts ;
-  	Method lgts ;
-  	Method fgts ;
-  	Method dgts ;
-  	Method sba ;
-  	Method sbts ;
-  	Method sbi ;
+    Method integerToString ;
+  	Method longToString ;
+  	Method floatToString ;
+  	Method doubleToString ;
+  	Method stringBufferInit ;
+  	Method stringBufferAppend ;
+  	Method stringBufferToString ;
   	Type[] pt ;
    	BlitzInstruction inst ;
-    Field field ;
 
     FunctionFrame globalFunctionFrame = program.GetGlobalFunctionFrame() ;
 
-    // Declare global variables (statics)
+    // Declare global variables
     DeclareVariables(ca, globalFunctionFrame, true) ;
 
     constantPool = quickFireClassType.getConstants() ;
 
     // Get handle on strings and strings buffer
-    integerClass = (ClassType) ClassType.make("java.lang.Integer") ;
-    longClass = (ClassType) ClassType.make("java.lang.Long") ;
-    floatClass = (ClassType) ClassType.make("java.lang.Float") ;
-    doubleClass = (ClassType) ClassType.make("java.lang.Double") ;
-    stringClass = (ClassType) ClassType.make("java.lang.String") ;
-    stringBufferClass = (ClassType) ClassType.make("java.lang.StringBuffer") ;
+    integerClass = ClassType.make("java.lang.Integer") ;
+    longClass = ClassType.make("java.lang.Long") ;
+    floatClass = ClassType.make("java.lang.Float") ;
+    doubleClass = ClassType.make("java.lang.Double") ;
+    stringClass = ClassType.make("java.lang.String") ;
+    stringBufferClass = ClassType.make("java.lang.StringBuffer") ;
 
     pt = new Type[1] ;
     pt[0] = Type.int_type ;
-    igts = integerClass.getMethod("toString", pt) ;
+    integerToString = integerClass.getMethod("toString", pt) ;
     pt[0] = Type.long_type ;
-    lgts = longClass.getMethod("toString", pt) ;
+    longToString = longClass.getMethod("toString", pt) ;
     pt[0] = Type.float_type ;
-    fgts = floatClass.getMethod("toString", pt) ;
+    floatToString = floatClass.getMethod("toString", pt) ;
     pt[0] = Type.double_type ;
-    dgts = doubleClass.getMethod("toString", pt) ;
-    sba = stringBufferClass.getDeclaredMethod("<init>", 0);
+    doubleToString = doubleClass.getMethod("toString", pt) ;
+    stringBufferInit = stringBufferClass.getDeclaredMethod("<init>", 0);
     pt[0] = Type.string_type ;
     // Named with its return type: a lookup by arguments alone may find the bridge that returns
     // AbstractStringBuilder, which the next append cannot be called on.
-    sbts = stringBufferClass.addMethod("append", 1, pt, stringBufferClass) ;
-    sbi = stringBufferClass.getMethod("toString", apply0args);
+    stringBufferAppend = stringBufferClass.addMethod("append", Access.PUBLIC, pt, stringBufferClass) ;
+    stringBufferToString = stringBufferClass.getMethod("toString", apply0args);
 
     // Generate code for each instruction in the tuple list
     for (inst=program.first;inst!=null;inst=inst.next) {
@@ -670,7 +665,7 @@ public class JvmBackend extends Backend {
       op2 = inst.operand2 ;
       op3 = inst.operand3 ;
       switch(inst.opcode) {
-        case 1:
+        case Opcode.LABEL:
           if (op1 instanceof SymbolOperand) {
             symbol = ((SymbolOperand)op1).GetSymbol() ;
             // Labels are created on first sight, at a definition or at a jump, so a jump may come
@@ -681,47 +676,47 @@ public class JvmBackend extends Backend {
             label = JvmData.getLabel(symbol) ;
             label.define(ca);
           } break ;
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-          // Cases 2 to 7 copy op1 into op2 with no conversion, so both must already have the same
+        case Opcode.MOVEI:
+        case Opcode.MOVEL:
+        case Opcode.MOVEF:
+        case Opcode.MOVED:
+        case Opcode.MOVES:
+        case Opcode.MOVEO:
+          // The MOVE cases copy op1 into op2 with no conversion, so both must already have the same
           // type.
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           PopOperand(ca, op2) ;
           break ;
-        case 8:
+        case Opcode.ADDI3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitAdd(Type.int_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 9:
+        case Opcode.ADDL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitAdd(Type.long_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 10:
+        case Opcode.ADDF3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitAdd(Type.float_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 11:
+        case Opcode.ADDD3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitAdd(Type.double_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 12:
+        case Opcode.ADDS3:
           // String concatenation through a StringBuffer
           PrePopOperand(ca, op3) ;
           // The buffer reference is duplicated so that one copy is consumed by the constructor
@@ -729,46 +724,46 @@ public class JvmBackend extends Backend {
           // already be strings: "ab" and "cd" give "abcd".
           ca.emitNew(stringBufferClass) ;
           ca.emitDup() ;
-          ca.emitInvokeSpecial(sba) ;
+          ca.emitInvokeSpecial(stringBufferInit) ;
           PushOperand(ca, op1) ;
-          ca.emitInvokeVirtual(sbts) ;
+          ca.emitInvokeVirtual(stringBufferAppend) ;
           PushOperand(ca, op2) ;
-          ca.emitInvokeVirtual(sbts) ;
-          ca.emitInvokeVirtual(sbi) ;
+          ca.emitInvokeVirtual(stringBufferAppend) ;
+          ca.emitInvokeVirtual(stringBufferToString) ;
           PopOperand(ca, op3) ;
           break ;
-        case 13:
+        case Opcode.SUBI3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitSub(Type.int_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 14:
+        case Opcode.SUBL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitSub(Type.long_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 15:
+        case Opcode.SUBF3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitSub(Type.float_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 16:
+        case Opcode.SUBD3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitSub(Type.double_type) ;
           PopOperand(ca, op3) ;
           break ;
-        case 17:
-        case 18:
-        case 19:
-        case 20:
+        case Opcode.MULI3:
+        case Opcode.MULL3:
+        case Opcode.MULF3:
+        case Opcode.MULD3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
@@ -777,125 +772,125 @@ public class JvmBackend extends Backend {
           ca.emitMul() ;
           PopOperand(ca, op3) ;
           break ;
-        case 21:
-        case 22:
-        case 23:
-        case 24:
+        case Opcode.DIVI3:
+        case Opcode.DIVL3:
+        case Opcode.DIVF3:
+        case Opcode.DIVD3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitDiv() ;
           PopOperand(ca, op3) ;
           break ;
-        case 25:
-        case 26:
+        case Opcode.MODI3:
+        case Opcode.MODL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitRem() ;
           PopOperand(ca, op3) ;
           break ;
-        case 27:
+        case Opcode.CVTIL:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           // Conversions read op1 and write op2. The source and target types are fixed by the
-          // opcode, as is the toString overload called in cases 30, 34, 38 and 42.
+          // opcode, as is the toString overload called in CVTIS, CVTLS, CVTFS and CVTDS.
           ca.emitConvert(Type.int_type, Type.long_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 28:
+        case Opcode.CVTIF:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.int_type, Type.float_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 29:
+        case Opcode.CVTID:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.int_type, Type.double_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 30:
+        case Opcode.CVTIS:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           // The static Integer.toString(int) takes the int from the stack and leaves a String for
           // the store.
-          ca.emitInvoke(igts) ;
+          ca.emitInvoke(integerToString) ;
           PopOperand(ca, op2) ;
           break ;
-        case 31:
+        case Opcode.CVTLI:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.long_type, Type.int_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 32:
+        case Opcode.CVTLF:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.long_type, Type.float_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 33:
+        case Opcode.CVTLD:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.long_type, Type.double_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 34:
+        case Opcode.CVTLS:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitInvoke(lgts) ;
+          ca.emitInvoke(longToString) ;
           PopOperand(ca, op2) ;
           break ;
-        case 35:
+        case Opcode.CVTFI:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.float_type, Type.int_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 36:
+        case Opcode.CVTFL:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.float_type, Type.long_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 37:
+        case Opcode.CVTFD:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.float_type, Type.double_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 38:
+        case Opcode.CVTFS:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitInvoke(fgts) ;
+          ca.emitInvoke(floatToString) ;
           PopOperand(ca, op2) ;
           break ;
-        case 39:
+        case Opcode.CVTDI:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.double_type, Type.int_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 40:
+        case Opcode.CVTDL:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.double_type, Type.long_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 41:
+        case Opcode.CVTDF:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitConvert(Type.double_type, Type.float_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 42:
+        case Opcode.CVTDS:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
-          ca.emitInvoke(dgts) ;
+          ca.emitInvoke(doubleToString) ;
           PopOperand(ca, op2) ;
           break ;
-        case 43:
+        case Opcode.BITCOMPI2:
           PrePopOperand(ca, op2) ;
           // -1 XOR x flips every bit, so x = 5 gives -6.
           ca.emitPushInt(-1) ;
@@ -903,7 +898,7 @@ public class JvmBackend extends Backend {
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
-        case 44:
+        case Opcode.BITCOMPL2:
           PrePopOperand(ca, op2) ;
           // Same bit flip on a long: -1L XOR 5L gives -6L.
           ca.emitPushLong(-1L) ;
@@ -911,77 +906,77 @@ public class JvmBackend extends Backend {
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
-        case 45:
-        case 46:
+        case Opcode.BITANDI3:
+        case Opcode.BITANDL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitAnd() ;
           PopOperand(ca, op3) ;
           break ;
-        case 47:
-        case 48:
+        case Opcode.BITORI3:
+        case Opcode.BITORL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitIOr() ;
           PopOperand(ca, op3) ;
           break ;
-        case 49:
-        case 50:
+        case Opcode.BITXORI3:
+        case Opcode.BITXORL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           ca.emitXOr() ;
           PopOperand(ca, op3) ;
           break ;
-        case 51:
-        case 52:
+        case Opcode.LSHIFTI3:
+        case Opcode.LSHIFTL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
           // The JVM takes an int shift count, also for a long value
-          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
+          if (op2.GetType() == SymbolType.LONG) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitShl() ;
           PopOperand(ca, op3) ;
           break ;
-        case 53:
-        case 54:
+        case Opcode.RSHIFTI3:
+        case Opcode.RSHIFTL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
-          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
+          if (op2.GetType() == SymbolType.LONG) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitUshr() ;
           PopOperand(ca, op3) ;
           break ;
-        case 55:
-        case 56:
+        case Opcode.RXSHIFTI3:
+        case Opcode.RXSHIFTL3:
           PrePopOperand(ca, op3) ;
           PushOperand(ca, op1) ;
           PushOperand(ca, op2) ;
-          if (op2.GetType() == 4) ca.emitConvert(Type.long_type, Type.int_type) ;
+          if (op2.GetType() == SymbolType.LONG) ca.emitConvert(Type.long_type, Type.int_type) ;
           ca.emitShr() ;
           PopOperand(ca, op3) ;
           break ;
-        case 57:
+        case Opcode.EQ:
           GenerateRelationalTest(ca, op1, op2, op3, 153) ;
           break ;
-        case 58:
+        case Opcode.NE:
           GenerateRelationalTest(ca, op1, op2, op3, 154) ;
           break ;
-        case 59:
+        case Opcode.LT:
           GenerateRelationalTest(ca, op1, op2, op3, 155) ;
           break ;
-        case 60:
+        case Opcode.LE:
           GenerateRelationalTest(ca, op1, op2, op3, 158) ;
           break ;
-        case 61:
+        case Opcode.GT:
           GenerateRelationalTest(ca, op1, op2, op3, 157) ;
           break ;
-        case 62:
+        case Opcode.GE:
           GenerateRelationalTest(ca, op1, op2, op3, 156) ;
           break ;
-        case 63:
+        case Opcode.LOGNOTI2:
           // Computes 1 ^ (value != 0)
           PrePopOperand(ca, op2) ;
           ca.emitPushInt(1) ;
@@ -989,54 +984,54 @@ public class JvmBackend extends Backend {
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
-        case 64:
+        case Opcode.LOGNOTL2:
           PrePopOperand(ca, op2) ;
           ca.emitPushLong(1L) ;
           PushTruth(ca, op1) ;
           ca.emitXOr() ;
           PopOperand(ca, op2) ;
           break ;
-        case 65:
-        case 66:
+        case Opcode.LOGANDI3:
+        case Opcode.LOGANDL3:
           PrePopOperand(ca, op3) ;
           PushTruth(ca, op1) ;
           PushTruth(ca, op2) ;
           ca.emitAnd() ;
           PopOperand(ca, op3) ;
           break ;
-        case 67:
-        case 68:
+        case Opcode.LOGORI3:
+        case Opcode.LOGORL3:
           PrePopOperand(ca, op3) ;
           PushTruth(ca, op1) ;
           PushTruth(ca, op2) ;
           ca.emitIOr() ;
           PopOperand(ca, op3) ;
           break ;
-        case 69:
+        case Opcode.UMINUSI2:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitPrimop(116, 1, Type.int_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 70:
+        case Opcode.UMINUSL2:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitPrimop(117, 1, Type.long_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 71:
+        case Opcode.UMINUSF2:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitPrimop(118, 1, Type.float_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 72:
+        case Opcode.UMINUSD2:
           PrePopOperand(ca, op2) ;
           PushOperand(ca, op1) ;
           ca.emitPrimop(119, 1, Type.double_type) ;
           PopOperand(ca, op2) ;
           break ;
-        case 73:
+        case Opcode.BRANCHALWAYS:
           if (op1 instanceof SymbolOperand) {
             symbol = ((SymbolOperand)op1).GetSymbol() ;
             if (JvmData.getLabel(symbol) == null)
@@ -1045,7 +1040,7 @@ public class JvmBackend extends Backend {
             // Reuses the label made by whichever came first, the definition or an earlier jump.
             ca.emitGoto(label) ;
           } break ;
-        case 74:
+        case Opcode.BRANCHTRUE:
           PushOperand(ca, op1) ;
           if (op2 instanceof SymbolOperand) {
             symbol = ((SymbolOperand)op2).GetSymbol() ;
@@ -1056,7 +1051,7 @@ public class JvmBackend extends Backend {
             ca.emitPushConstant(0, SymbolTypeToType(op1.GetType())) ;
             ca.emitGotoIfCompare2(label, 154) ;
           } break ;
-        case 75:
+        case Opcode.BRANCHFALSE:
           PushOperand(ca, op1) ;
           if (op2 instanceof SymbolOperand) {
             symbol = ((SymbolOperand)op2).GetSymbol() ;
@@ -1067,22 +1062,22 @@ public class JvmBackend extends Backend {
             ca.emitPushConstant(0, SymbolTypeToType(op1.GetType())) ;
             ca.emitGotoIfCompare2(label, 153) ;
           } break ;
-        case 76: {
+        case Opcode.ENTRY: {
             // Function definition
             symbol = op1.GetSymbol() ;
             String methName = symbol.GetSymbolName() ;
           	Type returnType ;
           	switch (op1.GetType()) {
-              case 3: returnType = Type.int_type ; break ;
-              case 4: returnType = Type.long_type ; break ;
-              case 5: returnType = Type.float_type ; break ;
-              case 6: returnType = Type.double_type ; break ;
-              case 7: returnType = Type.string_type ; break ;
-              case 8: returnType = new ArrayType(Type.int_type) ; break ;
-              case 9: returnType = new ArrayType(Type.long_type) ; break ;
-              case 10: returnType = new ArrayType(Type.float_type) ; break ;
-              case 11: returnType = new ArrayType(Type.double_type) ; break ;
-              case 12: returnType = new ArrayType(Type.string_type) ; break ;
+              case SymbolType.INTEGER: returnType = Type.int_type ; break ;
+              case SymbolType.LONG: returnType = Type.long_type ; break ;
+              case SymbolType.FLOAT: returnType = Type.float_type ; break ;
+              case SymbolType.DOUBLE: returnType = Type.double_type ; break ;
+              case SymbolType.STRING: returnType = Type.string_type ; break ;
+              case SymbolType.INTEGER_ARRAY: returnType = new ArrayType(Type.int_type) ; break ;
+              case SymbolType.LONG_ARRAY: returnType = new ArrayType(Type.long_type) ; break ;
+              case SymbolType.FLOAT_ARRAY: returnType = new ArrayType(Type.float_type) ; break ;
+              case SymbolType.DOUBLE_ARRAY: returnType = new ArrayType(Type.double_type) ; break ;
+              case SymbolType.STRING_ARRAY: returnType = new ArrayType(Type.string_type) ; break ;
               default: returnType = Type.void_type ; break ;
             }
 
@@ -1096,16 +1091,16 @@ public class JvmBackend extends Backend {
             		Operand operand = (Operand) parameterList.elementAt(i) ;
                 if (operand instanceof SymbolOperand) {
                 	switch (operand.GetType()) {
-                    case 3: parameterTypes[i] = Type.int_type ; break ;
-                    case 4: parameterTypes[i] = Type.long_type ; break ;
-                    case 5: parameterTypes[i] = Type.float_type ; break ;
-                    case 6: parameterTypes[i] = Type.double_type ; break ;
-                    case 7: parameterTypes[i] = Type.string_type ; break ;
-                    case 8: parameterTypes[i] = new ArrayType(Type.int_type) ; break ;
-                    case 9: parameterTypes[i] = new ArrayType(Type.long_type) ; break ;
-                    case 10: parameterTypes[i] = new ArrayType(Type.float_type) ; break ;
-                    case 11: parameterTypes[i] = new ArrayType(Type.double_type) ; break ;
-                    case 12: parameterTypes[i] = new ArrayType(Type.string_type) ; break ;
+                    case SymbolType.INTEGER: parameterTypes[i] = Type.int_type ; break ;
+                    case SymbolType.LONG: parameterTypes[i] = Type.long_type ; break ;
+                    case SymbolType.FLOAT: parameterTypes[i] = Type.float_type ; break ;
+                    case SymbolType.DOUBLE: parameterTypes[i] = Type.double_type ; break ;
+                    case SymbolType.STRING: parameterTypes[i] = Type.string_type ; break ;
+                    case SymbolType.INTEGER_ARRAY: parameterTypes[i] = new ArrayType(Type.int_type) ; break ;
+                    case SymbolType.LONG_ARRAY: parameterTypes[i] = new ArrayType(Type.long_type) ; break ;
+                    case SymbolType.FLOAT_ARRAY: parameterTypes[i] = new ArrayType(Type.float_type) ; break ;
+                    case SymbolType.DOUBLE_ARRAY: parameterTypes[i] = new ArrayType(Type.double_type) ; break ;
+                    case SymbolType.STRING_ARRAY: parameterTypes[i] = new ArrayType(Type.string_type) ; break ;
                   }
                 }
             	}
@@ -1115,10 +1110,10 @@ public class JvmBackend extends Backend {
               parameterTypes = apply0args ;
             }
 
-            // Access flag 1 without a static flag makes each function a public instance method.
-            // This is why calls in case 77 push this before the arguments. Labels created from
+            // Access.PUBLIC without Access.STATIC makes each function a public instance method.
+            // This is why CALL pushes this before the arguments. Labels created from
             // here on belong to this method.
-            currentMethod = quickFireClassType.addMethod(methName, 1, parameterTypes, returnType) ;
+            currentMethod = quickFireClassType.addMethod(methName, Access.PUBLIC, parameterTypes, returnType) ;
             JvmData.setMethod(symbol, currentMethod) ;
             ca = currentMethod.startCode() ;
             parameterList = symbol.argList ;
@@ -1140,11 +1135,9 @@ public class JvmBackend extends Backend {
             // Declare local variables
             DeclareVariables(ca, op3.GetFunctionFrame(), false) ;
           } break ;
-        case 77:
+        case Opcode.CALL:
           // When op3 is absent, nothing is prepared for storing a result.
           if (op3 != null) PrePopOperand(ca, op3) ;
-
-          field = null ;
 
           al = op2.GetArgList() ;
           ca.emitPushThis() ;
@@ -1152,25 +1145,24 @@ public class JvmBackend extends Backend {
           for (int j = 0 ; j <  al.argList.size() ; j++) PushOperand(ca, (Operand) al.argList.elementAt(j)) ;
 
           // The call target is this, pushed before the arguments. The symbol gets its method only
-          // when case 76 processes the definition, so that definition is expected earlier in the
+          // when ENTRY processes the definition, so that definition is expected earlier in the
           // instruction list.
           ca.emitInvokeVirtual(JvmData.getMethod(op1.GetSymbol())) ;
 
           if (op3 != null) PopOperand(ca, op3) ;
           break ;
-        case 78: {
+        case Opcode.RETURN: {
             if (op2 != null) {
               // A value is returned only when op2 is present.
               PushOperand(ca, op2) ;
               // A number is converted to the function's type, as the interpreter does on use
-              if (op2.GetType() < 7) ca.emitConvert(SymbolTypeToType(op2.GetType()), currentMethod.getReturnType()) ;
+              if (op2.GetType() < SymbolType.STRING) ca.emitConvert(SymbolTypeToType(op2.GetType()), currentMethod.getReturnType()) ;
             }
             ca.emitReturn() ;
           } break ;
-        case 79:
+        case Opcode.SYSCALL:
           if (op3 != null) PrePopOperand(ca, op3) ;
 
-          field = null ;
           al = op2.GetArgList() ;
           // Push the runtime object as the call target
           ca.emitPushThis() ;
