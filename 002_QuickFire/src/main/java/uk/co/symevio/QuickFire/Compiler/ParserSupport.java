@@ -38,7 +38,7 @@ class ParserSupport {
     }
     
     public Symbol DefineSystemCall(String fnSyscall, int type) {
-        Symbol symbol = new Symbol(fnSyscall, 7, type);
+        Symbol symbol = new Symbol(fnSyscall, SymbolClass.SYSCALL, type);
         scope.AddSymbol(fnSyscall, symbol);
         // Starts with an empty parameter list, so calls are checked against zero parameters until
         // the list is filled.
@@ -50,7 +50,7 @@ class ParserSupport {
         // Temporaries are named T0, T1 and so on. The counter is never reset, so names stay unique
         // for the whole compile.
         String identifier = new StringBuffer().append("T").append(Integer.toString(tempCounter++)).toString();
-        Symbol symbol = new Symbol(identifier, 2, type);
+        Symbol symbol = new Symbol(identifier, SymbolClass.TEMP_VARIABLE, type);
         scope.AddSymbol(identifier, symbol);
         return symbol;
     }
@@ -59,14 +59,14 @@ class ParserSupport {
       ENode result = new ENode();
         
       // Label names come from one counter shared by all label makers. Each label symbol's value is
-      // the opcode 1 instruction that marks its position.
-      Symbol ls1 = new Symbol(Integer.toString(labelCounter++), 4, 2);
-      BlitzInstruction end1 = new BlitzInstruction(1, new SymbolOperand(ls1, sourceOffset));
+      // the LABEL instruction that marks its position.
+      Symbol ls1 = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
+      BlitzInstruction end1 = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls1, sourceOffset));
       ls1.valObject = end1;
       
       // Unconditional jump to the label placed right after code, so code is emitted but skipped on
       // the way through.
-      result.Append(new BlitzInstruction(73, new SymbolOperand(ls1, sourceOffset)));
+      result.Append(new BlitzInstruction(Opcode.BRANCHALWAYS, new SymbolOperand(ls1, sourceOffset)));
       result.Append(code);
       result.Append(end1);
 
@@ -90,7 +90,7 @@ class ParserSupport {
 	    parser.yyerror("main is not declared as a function");
           
 	} else {
-	    // Holds the opcode 76 start instruction DoFunction3 stored. If main is missing or not a
+	    // Holds the ENTRY instruction DoFunction3 stored. If main is missing or not a
 	    // function, the entry point is set to null after the error.
 	    startAddress = (BlitzInstruction) fnmain.valObject;
 	}
@@ -142,7 +142,7 @@ class ParserSupport {
         if (symbol == null) {
             
             /* If not, create symbol */
-            symbol = new Symbol(id, 5, type);
+            symbol = new Symbol(id, SymbolClass.FUNCTION, type);
             scope.AddSymbol(id, symbol);
             
         } else {
@@ -190,7 +190,7 @@ class ParserSupport {
 
       SymbolOperand symbolOperand = new SymbolOperand(symbol, sourceOffset);
 
-      BlitzInstruction start = new BlitzInstruction(76, symbolOperand, paramList, functionFrameOperand);
+      BlitzInstruction start = new BlitzInstruction(Opcode.ENTRY, symbolOperand, paramList, functionFrameOperand);
       
       // The function's start instruction is stored as the symbol's value. doEndCompile reads
       // main's valObject as the program entry point.
@@ -199,10 +199,9 @@ class ParserSupport {
       result.Append(start);
       result.Append(block);
 
-      /* Add an implicit return for functions of symbol type 2 */
-      if (symbol.GetSymbolType() == 2) {
-        BlitzInstruction VReturn = new BlitzInstruction(78, functionFrameOperand);
-        result.Append(VReturn);
+      /* Add an implicit return for void functions */
+      if (symbol.GetSymbolType() == SymbolType.VOID) {
+        result.Append(new BlitzInstruction(Opcode.RETURN, functionFrameOperand));
       }
 
       if (symbol != null && symbol.isFunction() ) {
@@ -233,7 +232,7 @@ class ParserSupport {
             
             Symbol symbol;
             
-            symbol = new Symbol(name, 1, type);
+            symbol = new Symbol(name, SymbolClass.VARIABLE, type);
             
             symbol.setArraySize(arraySize);
 
@@ -255,7 +254,7 @@ class ParserSupport {
 	symbol = scope.Lookup(name, false);
 
 	if (symbol == null) {
-     	    symbol = new Symbol(name, 6, type);
+     	    symbol = new Symbol(name, SymbolClass.PARAMETER, type);
             
             symbol.setArraySize(arraySize);
 
@@ -274,9 +273,9 @@ class ParserSupport {
         Symbol symbol = scope.Lookup(id, true);
         if (symbol == null) {
             parser.yyerror(new StringBuffer().append(id).append(" has not been declared").toString());
-            // Declares the unknown name with kind 1 and type 3 so parsing continues. Later uses
+            // Declares the unknown name as an INTEGER VARIABLE so parsing continues. Later uses
             // find it and do not repeat the error.
-            symbol = new Symbol(id, 1, 3);
+            symbol = new Symbol(id, SymbolClass.VARIABLE, SymbolType.INTEGER);
             scope.AddSymbol(id, symbol);
         }
         SymbolOperand operand = new SymbolOperand(symbol, sourceOffset);
@@ -289,45 +288,43 @@ class ParserSupport {
 
         ENode node = new ENode();
         
-        SymbolOperand operand;
-
       	// Check if constant has been defined already
 	Symbol symbol = scope.Lookup("$" + type + "_" + str, true);
 	if (symbol == null) {
 
             // Allocate new datum
-            symbol = new Symbol("$" + type + "_" + str, 3, type);
-            // The symbol is added before its text is parsed. A type outside 3..7, or text out of
-            // range, leaves it registered with no value, after an error is reported.
+            symbol = new Symbol("$" + type + "_" + str, SymbolClass.CONSTANT, type);
+            // The symbol is added before its text is parsed. A type outside INTEGER..STRING, or text
+            // out of range, leaves it registered with no value, after an error is reported.
             scope.AddSymbol("$" + type + "_" + str, symbol);
 
             // Convert datum to appropriate format
             try {
             switch (type) {
 
-            case 3:
+            case SymbolType.INTEGER:
                 // Integer.parseInt and Long.parseLong throw NumberFormatException on text that is
                 // not a plain integer in range.
                 symbol.ival = Integer.parseInt(str);
 		symbol.valObject = new Integer(symbol.ival);
                 break;
 
-	    case 4:
+	    case SymbolType.LONG:
 		symbol.lval = Long.parseLong(str);
 		symbol.valObject = new Long(symbol.lval);
 		break;
 
-	    case 5:
+	    case SymbolType.FLOAT:
 		symbol.fval = (Double.valueOf(str)).floatValue();
                 symbol.valObject = new Float(symbol.fval);
 		break;
                 
-            case 6:
+            case SymbolType.DOUBLE:
 		symbol.dval = (Double.valueOf(str)).doubleValue();
                 symbol.valObject = new Double(symbol.dval);
 		break;
 
-            case 7:
+            case SymbolType.STRING:
                 symbol.sval = str;
                 symbol.valObject = symbol.sval;
 		break;
@@ -340,9 +337,7 @@ class ParserSupport {
             }
 	} 
 
-        operand = new SymbolOperand(symbol, sourceOffset);
-
-      	node.result = operand;
+      	node.result = new SymbolOperand(symbol, sourceOffset);
 
 	return node;
     }
@@ -361,25 +356,25 @@ class ParserSupport {
       	int st = src.result.GetType();
 
       	// Equal types emit nothing and pass the source operand through. When types differ, a new
-      	// temporary of the destination type receives the converted value; for example, 3 to 6 uses
-      	// opcode 29.
+      	// temporary of the destination type receives the converted value; for example, INTEGER to
+      	// DOUBLE uses CVTID.
       	if (dt != st) {
 
-            int type = SelectInstr(castOpcodes, st, dt);
+            int opcode = SelectInstr(castOpcodes, st, dt);
             
-            if (type != -1) {        
+            if (opcode != -1) {        
 
                 Symbol temp = MakeTemp(dt);
                 result1 = new SymbolOperand(temp, sourceOffset);
 
-                BlitzInstruction instruction = new BlitzInstruction(type, src.result, result1);
+                BlitzInstruction instruction = new BlitzInstruction(opcode, src.result, result1);
 
                 result.Append(instruction);
 
                 result.result = result1;
 
             } else {
-                // castOpcodes has no rows with 7 as the source type, so casting out of type 7
+                // castOpcodes has no rows with STRING as the source type, so casting out of STRING
                 // always lands here. The result then stays the uncast source operand.
                 parser.yyerror(new StringBuffer().append("Invalid Cast: destType=").append(dt).append(" srcType=")
                     .append(st).toString());
@@ -523,9 +518,9 @@ class ParserSupport {
             /* Generate result */
             operand2 = null;
             int t = symbol.GetSymbolType();
-            // For symbol type 2 no temporary is made, so operand2 and the returned result stay
+            // For a VOID function no temporary is made, so operand2 and the returned result stay
             // null. An array-returning callee gets a temporary marked with array size 0.
-            if (t != 2) {
+            if (t != SymbolType.VOID) {
             
                 Symbol symbol1 = MakeTemp(t);
                 
@@ -540,11 +535,11 @@ class ParserSupport {
             /* Add call to program */
             if (symbol.isFunction()) {
             
-		result.Append(new BlitzInstruction(77, operand1, operand3, operand2));
+		result.Append(new BlitzInstruction(Opcode.CALL, operand1, operand3, operand2));
                 
             } else if (symbol.isSyscall()) {
             
-                result.Append(new BlitzInstruction(79, operand1, operand3, operand2));
+                result.Append(new BlitzInstruction(Opcode.SYSCALL, operand1, operand3, operand2));
                 
             } else {
             	parser.yyerror(new StringBuffer().append(fnname).append(" is not a function").toString());
@@ -573,31 +568,31 @@ class ParserSupport {
         ENode result = new ENode();
 
 	/* Leave type as provided unless required otherwise */
-        if (type == 1) {
+        if (type == SymbolType.AUTO) {
 
             int t1 = e1.result.GetType();
             int t2 = e2.result.GetType();
 
             switch(t1 > t2 ? t1 : t2) {
 
-            case 3:
-                type = 3;
+            case SymbolType.INTEGER:
+                type = SymbolType.INTEGER;
                 break;
 
-            case 4:
-                type = 4;
+            case SymbolType.LONG:
+                type = SymbolType.LONG;
                 break;
 
-            case 5:
-                type = 5;
+            case SymbolType.FLOAT:
+                type = SymbolType.FLOAT;
                 break;
 
-            case 6:
-                type = 6;
+            case SymbolType.DOUBLE:
+                type = SymbolType.DOUBLE;
                 break;
 
-            case 7:
-                type = 7;
+            case SymbolType.STRING:
+                type = SymbolType.STRING;
                 break;
 
             default:
@@ -628,19 +623,19 @@ class ParserSupport {
 
       	if (condition.result.isNumericOperand()) {
 
-            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), 4, 2);
+            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
 
-            Symbol ls2 = new Symbol(Integer.toString(labelCounter++), 4, 2);
-            BlitzInstruction elsex = new BlitzInstruction(1, new SymbolOperand(ls1, sourceOffset));
+            Symbol ls2 = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
+            BlitzInstruction elsex = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls1, sourceOffset));
             ls1.valObject = elsex;
-            BlitzInstruction end1 = new BlitzInstruction(1, new SymbolOperand(ls2, sourceOffset));
+            BlitzInstruction end1 = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls2, sourceOffset));
             ls2.valObject = end1;
 
-            // Opcode 75 branches on the condition to the else label. Falling through runs yes, and
-            // the 73 after it skips the else part.
-            BlitzInstruction jumpOp1 = new BlitzInstruction(75, condition.result, 
+            // BRANCHFALSE branches on the condition to the else label. Falling through runs yes,
+            // and the BRANCHALWAYS after it skips the else part.
+            BlitzInstruction jumpOp1 = new BlitzInstruction(Opcode.BRANCHFALSE, condition.result, 
                                                    new SymbolOperand(ls1, sourceOffset));
-            BlitzInstruction jmpOp2 = new BlitzInstruction(73, 
+            BlitzInstruction jmpOp2 = new BlitzInstruction(Opcode.BRANCHALWAYS, 
                                                 new SymbolOperand(ls2, sourceOffset));
 
             result.Append(condition);
@@ -664,11 +659,11 @@ class ParserSupport {
 
       	if (condition.result.isNumericOperand()) {
 
-            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), 4, 2);
-            BlitzInstruction end1 = new BlitzInstruction(1, new SymbolOperand(ls1, sourceOffset));
+            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
+            BlitzInstruction end1 = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls1, sourceOffset));
             ls1.valObject = end1;
 
-            BlitzInstruction jumpOp1 = new BlitzInstruction(75, 
+            BlitzInstruction jumpOp1 = new BlitzInstruction(Opcode.BRANCHFALSE, 
                                                    condition.result, 
                                                    new SymbolOperand(ls1, sourceOffset));
 
@@ -690,8 +685,8 @@ class ParserSupport {
         // be matched by exactly one loop builder, since each of them calls doLoopEnd.
         stack.push(continueSymbol);
         stack.push(breakSymbol);
-        continueSymbol = new Symbol(Integer.toString(labelCounter++), 4, 2);
-        breakSymbol = new Symbol(Integer.toString(labelCounter++), 4, 2);
+        continueSymbol = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
+        breakSymbol = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
     }
 
     /** Restore saved break and continue labels */
@@ -705,7 +700,7 @@ class ParserSupport {
 	if (breakSymbol == null) {
             parser.yyerror("break not valid here!");
         } else {
-            result.Append(new BlitzInstruction(73, new SymbolOperand(breakSymbol, sourceOffset)));
+            result.Append(new BlitzInstruction(Opcode.BRANCHALWAYS, new SymbolOperand(breakSymbol, sourceOffset)));
         }
         return result;
     }
@@ -715,7 +710,7 @@ class ParserSupport {
 	if (continueSymbol == null) {
             parser.yyerror("continue not valid here!");
         } else {
-            result.Append(new BlitzInstruction(73, new SymbolOperand(continueSymbol, sourceOffset)));
+            result.Append(new BlitzInstruction(Opcode.BRANCHALWAYS, new SymbolOperand(continueSymbol, sourceOffset)));
         }
         return result;
     }
@@ -725,7 +720,7 @@ class ParserSupport {
       	FunctionFrameOperand functionFrameOperand = new FunctionFrameOperand(functionFrame, sourceOffset);
         // Appends to the given node and returns that same node, so the caller's node is mutated.
         // The frame operand tells the return which frame to leave.
-        e1.Append(new BlitzInstruction(78, functionFrameOperand, e1.result));
+        e1.Append(new BlitzInstruction(Opcode.RETURN, functionFrameOperand, e1.result));
       	return e1;
     }
     
@@ -736,15 +731,15 @@ class ParserSupport {
       	if (condition.result.isNumericOperand()) {
 
             // Relies on doLoopBegin having created continueSymbol and breakSymbol. Without it both
-            // are null here and this throws. Layout: start(continue), condition, 75 to end, body,
-            // jump to start, end(break).
-            BlitzInstruction start = new BlitzInstruction(1, new SymbolOperand(continueSymbol, sourceOffset));
+            // are null here and this throws. Layout: start(continue), condition, BRANCHFALSE to
+            // end, body, jump to start, end(break).
+            BlitzInstruction start = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(continueSymbol, sourceOffset));
             continueSymbol.valObject = start;
-            BlitzInstruction end = new BlitzInstruction(1, new SymbolOperand(breakSymbol, sourceOffset));
+            BlitzInstruction end = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(breakSymbol, sourceOffset));
             breakSymbol.valObject = end;
             
-            BlitzInstruction jump1 = new BlitzInstruction(75, condition.result, new SymbolOperand(breakSymbol, sourceOffset));
-            BlitzInstruction jump2 = new BlitzInstruction(73, new SymbolOperand(continueSymbol, sourceOffset));
+            BlitzInstruction jump1 = new BlitzInstruction(Opcode.BRANCHFALSE, condition.result, new SymbolOperand(breakSymbol, sourceOffset));
+            BlitzInstruction jump2 = new BlitzInstruction(Opcode.BRANCHALWAYS, new SymbolOperand(continueSymbol, sourceOffset));
 
             result.Append(start);
             result.Append(condition);
@@ -770,21 +765,21 @@ class ParserSupport {
 
       	if (condition.result.isNumericOperand()) {
             
-            BlitzInstruction start = new BlitzInstruction(1, new SymbolOperand(continueSymbol, sourceOffset));
+            BlitzInstruction start = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(continueSymbol, sourceOffset));
             continueSymbol.valObject = start;
-            BlitzInstruction end = new BlitzInstruction(1, new SymbolOperand(breakSymbol, sourceOffset));
+            BlitzInstruction end = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(breakSymbol, sourceOffset));
             breakSymbol.valObject = end;
             
-            Symbol ls = new Symbol(Integer.toString(labelCounter++), 4, 2);
-            BlitzInstruction next = new BlitzInstruction(1, new SymbolOperand(ls, sourceOffset));
+            Symbol ls = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
+            BlitzInstruction next = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls, sourceOffset));
             ls.valObject = next;
             
             // Test
-            BlitzInstruction jump1 = new BlitzInstruction(74, condition.result, new SymbolOperand(ls, sourceOffset));
+            BlitzInstruction jump1 = new BlitzInstruction(Opcode.BRANCHTRUE, condition.result, new SymbolOperand(ls, sourceOffset));
 
-            // Layout: next, body, start(continue), condition, 74 back to next, end(break). The
-            // continue label sits before the test, so continue re-evaluates the condition rather
-            // than restarting the body.
+            // Layout: next, body, start(continue), condition, BRANCHTRUE back to next, end(break).
+            // The continue label sits before the test, so continue re-evaluates the condition
+            // rather than restarting the body.
             result.Append(next);
             result.Append(body);
             result.Append(start);
@@ -807,22 +802,22 @@ class ParserSupport {
 
       	if (test.result.isNumericOperand()) {
                   
-            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), 4, 2);
+            Symbol ls1 = new Symbol(Integer.toString(labelCounter++), SymbolClass.LABEL, SymbolType.VOID);
             
-            BlitzInstruction next = new BlitzInstruction(1, new SymbolOperand(ls1, sourceOffset));
+            BlitzInstruction next = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(ls1, sourceOffset));
             ls1.valObject = next;
             
-            BlitzInstruction start = new BlitzInstruction(1, new SymbolOperand(continueSymbol, sourceOffset));
+            BlitzInstruction start = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(continueSymbol, sourceOffset));
             continueSymbol.valObject = start;
             
-            BlitzInstruction end = new BlitzInstruction(1, new SymbolOperand(breakSymbol, sourceOffset));
+            BlitzInstruction end = new BlitzInstruction(Opcode.LABEL, new SymbolOperand(breakSymbol, sourceOffset));
             breakSymbol.valObject = end;
             
-            BlitzInstruction jump1 = new BlitzInstruction(75, test.result, new SymbolOperand(breakSymbol, sourceOffset));
-            BlitzInstruction jump2 = new BlitzInstruction(73, new SymbolOperand(ls1, sourceOffset));
+            BlitzInstruction jump1 = new BlitzInstruction(Opcode.BRANCHFALSE, test.result, new SymbolOperand(breakSymbol, sourceOffset));
+            BlitzInstruction jump2 = new BlitzInstruction(Opcode.BRANCHALWAYS, new SymbolOperand(ls1, sourceOffset));
 
-            // Layout: assign, next, test, 75 to end, body, start(continue), increment, jump to
-            // next, end(break). Continue lands on the increment, not on the test.
+            // Layout: assign, next, test, BRANCHFALSE to end, body, start(continue), increment,
+            // jump to next, end(break). Continue lands on the increment, not on the test.
             result.Append(assign);
             result.Append(next);
             result.Append(test);
@@ -852,24 +847,24 @@ class ParserSupport {
 
         switch (e1.result.GetType()) {
 
-        case 3:
-            temp = MakeTemp(3);
+        case SymbolType.INTEGER:
+            temp = MakeTemp(SymbolType.INTEGER);
             break;
 
-        case 4:
-            temp = MakeTemp(4);
+        case SymbolType.LONG:
+            temp = MakeTemp(SymbolType.LONG);
             break;
 
-	case 5:
-            temp = MakeTemp(5);
+	case SymbolType.FLOAT:
+            temp = MakeTemp(SymbolType.FLOAT);
             break;
 
-        case 6:
-            temp = MakeTemp(6);
+        case SymbolType.DOUBLE:
+            temp = MakeTemp(SymbolType.DOUBLE);
             break;
 
-        case 7:
-            temp = MakeTemp(7);
+        case SymbolType.STRING:
+            temp = MakeTemp(SymbolType.STRING);
             break;
 
         default:
@@ -890,30 +885,24 @@ class ParserSupport {
     
     ENode PreIncrement(ENode e1) {
 
-        ENode result;
-
         int type = e1.result.GetType();
 
         // increment value
         ENode e2 = doConstant("1", type);
 
-        // With type 7, addInstr has an entry but subInstr does not, so PreDecrement on that type
+        // With STRING, addInstr has an entry but subInstr does not, so PreDecrement on that type
         // reports no suitable instruction.
         int opcode = SelectInstr(addInstr, type, type);
 
         // calculate expression
-        ENode e3 = BinaryOperator(opcode, e1, e2, 1);
+        ENode e3 = BinaryOperator(opcode, e1, e2, SymbolType.AUTO);
 
         // re-initialise e1 & move result into e1 (doesn't move symbol table)
         e1.blitzProgram = new BlitzProgram();
-        result = Move(e3, e1);
-
-        return result;
+        return Move(e3, e1);
     }
         
     ENode PreDecrement(ENode e1) {
-
-        ENode result;
 
         int type = e1.result.GetType();
 
@@ -923,18 +912,14 @@ class ParserSupport {
         int opcode = SelectInstr(subInstr, type, type);
 
         // calculate expression
-        ENode e3 = BinaryOperator(opcode, e1, e2, 1);
+        ENode e3 = BinaryOperator(opcode, e1, e2, SymbolType.AUTO);
 
         // re-initialise e1 & move result into e1 (doesn't move symbol table)
         e1.blitzProgram = new BlitzProgram();
-        result = Move(e3, e1);
-
-        return result;
+        return Move(e3, e1);
     }
         
     ENode PostIncrement(ENode e1) {
-
-        ENode result;
 
         int type = e1.result.GetType();
 
@@ -966,19 +951,15 @@ class ParserSupport {
         e3.result = result1;
 
         // execute increment statement
-        ENode e6 = Move(BinaryOperator(SelectInstr(addInstr, type, type), e3, e5, 1), e1);
+        ENode e6 = Move(BinaryOperator(SelectInstr(addInstr, type, type), e3, e5, SymbolType.AUTO), e1);
 
         // result of the expression is the saved original value
         e6.result = result2;
 
-        result = e6;
-
-        return result;
+        return e6;
     }
     
     ENode PostDecrement(ENode e1) {
-
-        ENode result;
 
         int type = e1.result.GetType();
 
@@ -1010,191 +991,189 @@ class ParserSupport {
         e3.result = result1;
 
         // execute decrement statement
-        ENode e6 = Move(BinaryOperator(SelectInstr(subInstr, type, type), e3, e5, 1), e1);
+        ENode e6 = Move(BinaryOperator(SelectInstr(subInstr, type, type), e3, e5, SymbolType.AUTO), e1);
 
         // result of the expression is the saved original value
         e6.result = result2;
 
-        result = e6;
-
-        return result;
+        return e6;
     }
     
     /*
      * Opcode tables: each entry is source type, destination type, opcode
      */
     static final int castOpcodes[] = {
-	3, 4, 27,
-	3, 5, 28,
-	3, 6, 29,
-	3, 7, 30,
-	4, 3, 31,
-	4, 5, 32,
-	4, 6, 33,
-	4, 7, 34,
-	5, 3, 35,
-	5, 4, 36,
-	5, 6, 37,
-	5, 7, 38,
-	6, 3, 39,
-	6, 4, 40,
-	6, 5, 41,
-	6, 7, 42
+	SymbolType.INTEGER, SymbolType.LONG, Opcode.CVTIL,
+	SymbolType.INTEGER, SymbolType.FLOAT, Opcode.CVTIF,
+	SymbolType.INTEGER, SymbolType.DOUBLE, Opcode.CVTID,
+	SymbolType.INTEGER, SymbolType.STRING, Opcode.CVTIS,
+	SymbolType.LONG, SymbolType.INTEGER, Opcode.CVTLI,
+	SymbolType.LONG, SymbolType.FLOAT, Opcode.CVTLF,
+	SymbolType.LONG, SymbolType.DOUBLE, Opcode.CVTLD,
+	SymbolType.LONG, SymbolType.STRING, Opcode.CVTLS,
+	SymbolType.FLOAT, SymbolType.INTEGER, Opcode.CVTFI,
+	SymbolType.FLOAT, SymbolType.LONG, Opcode.CVTFL,
+	SymbolType.FLOAT, SymbolType.DOUBLE, Opcode.CVTFD,
+	SymbolType.FLOAT, SymbolType.STRING, Opcode.CVTFS,
+	SymbolType.DOUBLE, SymbolType.INTEGER, Opcode.CVTDI,
+	SymbolType.DOUBLE, SymbolType.LONG, Opcode.CVTDL,
+	SymbolType.DOUBLE, SymbolType.FLOAT, Opcode.CVTDF,
+	SymbolType.DOUBLE, SymbolType.STRING, Opcode.CVTDS
     };
 
     /*
      * unary minus
      */
     static final int unaryMinus[] = {
-      3,3,69,
-      4,4,70,
-      5,5,71,
-      6,6,72
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.UMINUSI2,
+      SymbolType.LONG, SymbolType.LONG, Opcode.UMINUSL2,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.UMINUSF2,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.UMINUSD2
     };
 
     /*
      * logical not
      */
     static final int logicalNOT[] = {
-      3,3,63,
-      4,4,64
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.LOGNOTI2,
+      SymbolType.LONG, SymbolType.LONG, Opcode.LOGNOTL2
     };
 
     /*
      * bitwise complement
      */
     static final int bitComp[] = {
-      3,3,43,
-      4,4,44
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.BITCOMPI2,
+      SymbolType.LONG, SymbolType.LONG, Opcode.BITCOMPL2
     };
 
     /*
      * bitwise and
      */
     static final int bitAND[] = {
-      3,3,45,
-      4,4,46
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.BITANDI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.BITANDL3
     };
 
     /*
      * bitwise or
      */
     static final int bitOR[] = {
-      3,3,47,
-      4,4,48
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.BITORI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.BITORL3
     };
 
     /*
      * bitwise xor
      */
     static final int bitXOR[] = {
-      3,3,49,
-      4,4,50
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.BITXORI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.BITXORL3
     };
 
     /*
      * left shift
      */
     static final int leftShift[] = {
-      3,3,51,
-      4,4,52
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.LSHIFTI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.LSHIFTL3
     };
 
     /*
      * right shift
      */
     static final int rightShift[] = {
-      3,3,53,
-      4,4,54
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.RSHIFTI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.RSHIFTL3
     };
 
     /*
      * right shift with sign extension
      */
     static final int signRightShift[] = {
-      3,3,55,
-      4,4,56
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.RXSHIFTI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.RXSHIFTL3
     };
 
     /*
      * assignment
      */
     static final int moveInstr[] = {
-      3,3,2,
-      4,4,3,
-      5,5,4,
-      6,6,5,
-      7,7,6,
-      8,8,7,
-      9,9,7,
-      10,10,7,
-      11,11,7,
-      12,12,7
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.MOVEI,
+      SymbolType.LONG, SymbolType.LONG, Opcode.MOVEL,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.MOVEF,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.MOVED,
+      SymbolType.STRING, SymbolType.STRING, Opcode.MOVES,
+      SymbolType.INTEGER_ARRAY, SymbolType.INTEGER_ARRAY, Opcode.MOVEO,
+      SymbolType.LONG_ARRAY, SymbolType.LONG_ARRAY, Opcode.MOVEO,
+      SymbolType.FLOAT_ARRAY, SymbolType.FLOAT_ARRAY, Opcode.MOVEO,
+      SymbolType.DOUBLE_ARRAY, SymbolType.DOUBLE_ARRAY, Opcode.MOVEO,
+      SymbolType.STRING_ARRAY, SymbolType.STRING_ARRAY, Opcode.MOVEO
     };
 
     /*
      * plus +
      */
     static final int addInstr[] = {
-      3,3,8,
-      4,4,9,
-      5,5,10,
-      6,6,11,
-      7,7,12
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.ADDI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.ADDL3,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.ADDF3,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.ADDD3,
+      SymbolType.STRING, SymbolType.STRING, Opcode.ADDS3
     };
 
     /*
      * minus -
      */
     static final int subInstr[] = {
-      3,3,13,
-      4,4,14,
-      5,5,15,
-      6,6,16
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.SUBI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.SUBL3,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.SUBF3,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.SUBD3
     };
 
     /*
      * multiplication *
      */
     static final int mulInstr[] = {
-      3,3,17,
-      4,4,18,
-      5,5,19,
-      6,6,20
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.MULI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.MULL3,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.MULF3,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.MULD3
     };
 
     /*
      * division /
      */
     static final int divInstr[] = {
-      3,3,21,
-      4,4,22,
-      5,5,23,
-      6,6,24
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.DIVI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.DIVL3,
+      SymbolType.FLOAT, SymbolType.FLOAT, Opcode.DIVF3,
+      SymbolType.DOUBLE, SymbolType.DOUBLE, Opcode.DIVD3
     };
 
     /*
      * modulus %
      */
     static final int modInstr[] = {
-      3,3,25,
-      4,4,26
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.MODI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.MODL3
     };
 
     /*
      * logical &&
      */
     static final int logicalAND[] = {
-      3,3,65,
-      4,4,66
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.LOGANDI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.LOGANDL3
     };
 
     /*
      * logical ||
      */
     static final int logicalOR[] = {
-      3,3,67,
-      4,4,68
+      SymbolType.INTEGER, SymbolType.INTEGER, Opcode.LOGORI3,
+      SymbolType.LONG, SymbolType.LONG, Opcode.LOGORL3
     };
 
     /**
@@ -1217,127 +1196,125 @@ class ParserSupport {
     ENode UnaryMinus(ENode e1) {
 
         int t = e1.result.GetType();
-        int type = SelectInstr(unaryMinus, t, t);
-        return UnaryOperator(type, e1);
+        int opcode = SelectInstr(unaryMinus, t, t);
+        return UnaryOperator(opcode, e1);
     }
     
     ENode LogicalNot(ENode e1) {
         int t = e1.result.GetType();
-        int type = SelectInstr(logicalNOT, t, t);
-        return UnaryOperator(type, e1);
+        int opcode = SelectInstr(logicalNOT, t, t);
+        return UnaryOperator(opcode, e1);
     }
     
     ENode BitComp(ENode e1) {
         int t = e1.result.GetType();
-        int type = SelectInstr(bitComp, t, t);
-        return UnaryOperator(type, e1);
+        int opcode = SelectInstr(bitComp, t, t);
+        return UnaryOperator(opcode, e1);
     }
     
     ENode Add(ENode e1, ENode e2) {
         // Coercion runs first so both operands share one type, which is then used as both source
         // and destination in the table lookup.
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(addInstr, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(addInstr, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode Sub(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(subInstr, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(subInstr, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode Mult(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(mulInstr, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(mulInstr, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode Div(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(divInstr, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(divInstr, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode Mod(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(modInstr, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(modInstr, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode BitAnd(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(bitAND, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(bitAND, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode BitOr(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(bitOR, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(bitOR, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode BitExclusiveOr(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(bitXOR, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(bitXOR, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode LeftShift(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(leftShift, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(leftShift, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode RightShift(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(rightShift, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(rightShift, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode RightShiftWithSignExtension(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(signRightShift, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(signRightShift, type, type), e1, e2, SymbolType.AUTO);
     }
     
     ENode LogicalAnd(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(logicalAND, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(logicalAND, type, type), e1, e2, SymbolType.AUTO);
     }
         
     ENode LogicalOr(ENode e1, ENode e2) {
         int type = DoCoercion(e1, e2);
-        return BinaryOperator(SelectInstr(logicalOR, type, type), e1, e2, 1);
+        return BinaryOperator(SelectInstr(logicalOR, type, type), e1, e2, SymbolType.AUTO);
     }
 
     ENode TestEQ(ENode e1, ENode e2) {
-        // The coerced type is discarded because the comparison result is fixed at type 3 by
+        // The coerced type is discarded because the comparison result is fixed at INTEGER by
         // BinaryOperator.
         DoCoercion(e1, e2);
-        return BinaryOperator(57, e1, e2, 3);
+        return BinaryOperator(Opcode.EQ, e1, e2, SymbolType.INTEGER);
     }
         
     ENode TestNE(ENode e1, ENode e2) {
         DoCoercion(e1, e2);
-        return BinaryOperator(58, e1, e2, 3);
+        return BinaryOperator(Opcode.NE, e1, e2, SymbolType.INTEGER);
     }
     
     ENode TestLT(ENode e1, ENode e2) {
         DoCoercion(e1, e2);
-        return BinaryOperator(59, e1, e2, 3);
+        return BinaryOperator(Opcode.LT, e1, e2, SymbolType.INTEGER);
     }
         
     ENode TestLE(ENode e1, ENode e2) {
         DoCoercion(e1, e2);
-        return BinaryOperator(60, e1, e2, 3);
+        return BinaryOperator(Opcode.LE, e1, e2, SymbolType.INTEGER);
     }
         
     ENode TestGT(ENode e1, ENode e2) {
         DoCoercion(e1, e2);
-        return BinaryOperator(61, e1, e2, 3);
+        return BinaryOperator(Opcode.GT, e1, e2, SymbolType.INTEGER);
     }
         
     ENode TestGE(ENode e1, ENode e2) {
         DoCoercion(e1, e2);
-        return BinaryOperator(62, e1, e2, 3);
+        return BinaryOperator(Opcode.GE, e1, e2, SymbolType.INTEGER);
     }
         
     ENode Move(ENode e1, ENode e2) {
 
-        ENode result1;
-
-        // The source is cast to the destination's type before the move. For example, moving type 3
-        // into a type 6 variable emits cast 29 and then move opcode 5.
+        // The source is cast to the destination's type before the move. For example, moving an
+        // INTEGER into a DOUBLE variable emits CVTID and then MOVED.
         int type = e2.result.GetType();
 
         ENode rhse = DoCast(type, e1);
@@ -1353,8 +1330,6 @@ class ParserSupport {
         // The destination is the value of the assignment, so assignments can be chained.
         rhse.result = e2.result;
 
-        result1 = rhse;
-
-        return result1;
+        return rhse;
     }
 }

@@ -416,7 +416,7 @@ public class ParserTab {
             }
             e = parserSupport.doIdentifier(name);
             if (Accept('[')) {
-                ENode index = parserSupport.DoCast(3, Expression());
+                ENode index = parserSupport.DoCast(SymbolType.INTEGER, Expression());
                 Expect(']');
                 e.Append(index);
                 e.result.SetIndexOperand(index.result);
@@ -427,7 +427,7 @@ public class ParserTab {
         case 288:
         case 289:
             // int, long, double, string
-            e = parserSupport.doConstant(yylval, token == 288 ? 6 : token == 289 ? 7 : token - 283);
+            e = parserSupport.doConstant(yylval, token == 288 ? SymbolType.DOUBLE : token == 289 ? SymbolType.STRING : token - 283);
             Advance();
             return e;
         case '(':
