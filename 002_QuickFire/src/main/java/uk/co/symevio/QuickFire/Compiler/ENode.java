@@ -12,8 +12,8 @@ class ENode {
         blitzProgram    = new BlitzProgram();
     }
 
-    void Append(BlitzInstruction instart) {
-        blitzProgram.Append(instart);
+    void Append(BlitzInstruction instr) {
+        blitzProgram.Append(instr);
     }
 
     void Append(BlitzProgram program) {

@@ -44,7 +44,7 @@ public class InterpreterBackend extends Backend
     {
             return null;
     }
-    public void GenerateProgram(java.lang.String runtimeClassName,ParserTab LanguageTable)
+    public void GenerateProgram(String fileName,ParserTab LanguageTable)
     {
     	// Must run before ExecuteProgram, which reads this field.
     	program = LanguageTable.parserSupport.program;
@@ -52,40 +52,36 @@ public class InterpreterBackend extends Backend
     public void ExecuteProgram(QuickFireRuntime runtime)
     {
     	// now we run the interpreter
-    	Interpreter interpreter;
-    	
-    	interpreter = new Interpreter("QuickFireInterpreter",program,runtime);
-    	
     	// run() is called directly, so the program executes on the calling thread and this returns
     	// only when it ends.
-    	interpreter.run();
+    	new Interpreter("QuickFireInterpreter",program,runtime).run();
     }
-    public void SaveAs(java.lang.String runtimeClassName)
+    public void SaveAs(String fileName)
     {
-   		System.out.println(runtimeClassName + ": SaveAs unsupported");
+   		System.out.println(fileName + ": SaveAs unsupported");
     }
 	/**
-	 * Codes must match those the Interpreter switches on: 2 void, 3 int, 4 long, 5 float, 6
-	 * double, 7 String.
+	 * Codes must match those the Interpreter switches on: VOID, INTEGER, LONG, FLOAT, DOUBLE and
+	 * STRING.
 	 */
 	private int ClassToSymbolType(Class type)
 	{
 		int symbolType;
 		if (type == Void.TYPE) {
-			symbolType = 2;
+			symbolType = SymbolType.VOID;
 		} else if (type == Integer.TYPE) {
-			symbolType = 3;
+			symbolType = SymbolType.INTEGER;
 		} else if (type == Long.TYPE) {
-			symbolType = 4;
+			symbolType = SymbolType.LONG;
 		} else if (type == Float.TYPE) {
-			symbolType = 5;
+			symbolType = SymbolType.FLOAT;
 		} else if (type == Double.TYPE) {
-			symbolType = 6;
+			symbolType = SymbolType.DOUBLE;
 		} else if (type == stringType) {
-			symbolType = 7;
+			symbolType = SymbolType.STRING;
 		} else {
 			// unsupported types are treated as void
-			symbolType = 2;
+			symbolType = SymbolType.VOID;
 		}
 		return symbolType;
 	}
@@ -101,7 +97,7 @@ public class InterpreterBackend extends Backend
 			Symbol function = parserSupport.DefineSystemCall(methodName, ClassToSymbolType(retType));
 			for (int ii = 0; ii < argTypes.length; ii++) {
 				// Parameters are named arg0, arg1 and so on, in declaration order.
-				Symbol argSymbol = new Symbol("arg" + ii, 1, ClassToSymbolType(argTypes[ii]));
+				Symbol argSymbol = new Symbol("arg" + ii, SymbolClass.VARIABLE, ClassToSymbolType(argTypes[ii]));
 				SymbolOperand symbolOperand = new SymbolOperand(argSymbol, -1);
 				function.argList.addElement(symbolOperand);
 			}

@@ -28,43 +28,35 @@ class JvmData {
     }
 
     static void setMethod(Symbol symbol, Method method) {
-        JvmData data = getJvmData(symbol);
-        data.method = method;
+        getJvmData(symbol).method = method;
     }
 
     static void setVariable(Symbol symbol, Variable variable) {
-        JvmData data = getJvmData(symbol);
-        data.variable = variable;
+        getJvmData(symbol).variable = variable;
     }
 
     static void setField(Symbol symbol, Field field) {
-        JvmData data = getJvmData(symbol);
-        data.field = field;
+        getJvmData(symbol).field = field;
     }
 
     static void setLabel(Symbol symbol, Label label) {
-        JvmData data = getJvmData(symbol);
-        data.label = label;
+        getJvmData(symbol).label = label;
     }
 
     static Method getMethod(Symbol symbol) {
-        JvmData data = getJvmData(symbol);
-        return data.method;
+        return getJvmData(symbol).method;
     }
 
     static Variable getVariable(Symbol symbol) {
-        JvmData data = getJvmData(symbol);
-        return data.variable;
+        return getJvmData(symbol).variable;
     }
 
     static Field getField(Symbol symbol) {
-        JvmData data = getJvmData(symbol);
-        return data.field;
+        return getJvmData(symbol).field;
     }
 
     static Label getLabel(Symbol symbol) {
-        JvmData data = getJvmData(symbol);
-        return data.label;
+        return getJvmData(symbol).label;
     }
 
 }

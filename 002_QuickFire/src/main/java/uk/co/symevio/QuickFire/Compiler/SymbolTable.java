@@ -18,9 +18,7 @@ class SymbolTable {
     }
 
     Symbol Lookup(Object key) {
-        Symbol symbol = (Symbol)hashTable.get(key);
-
-        return symbol;
+        return (Symbol)hashTable.get(key);
     }
 
     void Dump() {
