@@ -25,7 +25,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import uk.co.symevio.QuickFire.Applet.QuickFireApplet;
 import uk.co.symevio.QuickFire.Applet.QuickFireIO;
 import uk.co.symevio.QuickFire.Compiler.Backend;
 import uk.co.symevio.QuickFire.Compiler.CompilerCallback;
@@ -237,7 +236,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 		fileMenu.add(saveMenuItem);
 
 		// Save Virtual Disk (Applets, Only)
-		if ( isApplet() && ((QuickFireApplet)editorApplet).isUsingVirtualDisk() )
+		if ( isApplet() && editorApplet.isUsingVirtualDisk() )
 		{
 			saveVirtualDiskMenuItem	= new MenuItem("Save Virtual Disk");
 			saveVirtualDiskMenuItem.addActionListener(this);
@@ -787,7 +786,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 		if ( interpreterApplet != null )
 		{
-			((QuickFireApplet)interpreterApplet).destroy();
+			interpreterApplet.destroy();
 
 			interpreterApplet = null;
 			interpreterFrame.dispose();
@@ -887,11 +886,11 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 		// Look for Interpreter Applet
 		if ( interpreterApplet != null )
-			running = ( (QuickFireApplet)interpreterApplet ).isRunning();
+			running = interpreterApplet.isRunning();
 
 		// Look for Application Applet
 		if ( editorApplet != null )
-			running = ( (QuickFireApplet)editorApplet ).isRunning();
+			running = editorApplet.isRunning();
 
 		return running;
 	}
@@ -1132,15 +1131,15 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 			{
 				switch ( qio.WriteObject(filename, inputTextArea.getText()) )
 				{
-					case 0:
+					case QuickFireIO.OK:
 					break;
 
-					case 2:
+					case QuickFireIO.QUOTA_EXCEEDED_OK:
 					generalDialog = new GeneralDialog(editorFrame, "Warning", "File saved OK but your storage quota has been exceeded. You cannot save anything again until your quota is within its allowed range");
 					generalDialog.show();
 					break;
 
-					case 3:
+					case QuickFireIO.QUOTA_EXCEEDED_FAILED:
 					generalDialog = new GeneralDialog(editorFrame, "Error", "File not saved because your storage quota has been exceeded. You cannot save anything again until your quota is within its allowed range");
 					generalDialog.show();
 					break;
@@ -1249,7 +1248,7 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 		// Force Applet to Save the Virtual Disk
 		// VirtualDisk contents may have changed
 		if ( editorApplet != null )
-			saveVirtualDiskOK = ((QuickFireApplet) editorApplet).SaveVirtualDisk();
+			saveVirtualDiskOK = editorApplet.SaveVirtualDisk();
 
 		// Notify the user if the save failed
 		if ( !saveVirtualDiskOK )
@@ -1364,12 +1363,12 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 				if ( editorApplet != null )
 				{
-					if ( ((QuickFireApplet)editorApplet).isRunning() )
+					if ( editorApplet.isRunning() )
 						Output("Another program is already running\n");
 					else
 					{
 						Output("Starting Program\n");
-						((InterpreterApplet)editorApplet).StartProgram(programName, backend, editorRuntime);
+						editorApplet.StartProgram(programName, backend, editorRuntime);
 					}
 				}
 				else
@@ -1384,9 +1383,9 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 
 					interpreterFrame.show();
 
-					((QuickFireApplet)interpreterApplet).init();
+					interpreterApplet.init();
 
-					((QuickFireApplet)interpreterApplet).start();
+					interpreterApplet.start();
 
 					interpreterApplet.StartProgram(programName, backend, editorRuntime);
 				}
@@ -1403,10 +1402,10 @@ public class EditorPanel extends Panel implements ActionListener, ItemListener, 
 	private void doStop()
 	{
 		if ( interpreterApplet != null )
-			((QuickFireApplet)interpreterApplet).StopProgram();
+			interpreterApplet.StopProgram();
 
 		if ( editorApplet != null )
-			((QuickFireApplet)editorApplet).StopProgram();
+			editorApplet.StopProgram();
 	}
 
 	// --------------------------------------------------------------------------

@@ -54,7 +54,7 @@ public class InterpreterThread extends Thread
 	
         	// Rethrown so a stopped thread still terminates. The finally block still reports the
         	// finish.
-        	throw (threadDeath);
+        	throw threadDeath;
 	
         }
         finally
