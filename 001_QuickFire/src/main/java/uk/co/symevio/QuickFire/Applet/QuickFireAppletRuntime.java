@@ -67,7 +67,7 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
     DataInputStream dataInputStream[] = new DataInputStream[MaxFiles];
 
     /**
-     * Returns the lowest free slot, or -1 when all 10 are in use.
+     * Returns the lowest free slot, or -1 when all MaxFiles are in use.
      */
     int getFD()
     {
@@ -129,8 +129,8 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
     
 
     /**
-     * Returns the bytes left to read, so 0 means end of data. Returns -1 for an fd outside 0..9 or
-     * on an IOException.
+     * Returns the bytes left to read, so 0 means end of data. Returns -1 for an fd outside
+     * 0..MaxFiles-1 or on an IOException.
      */
     public int eof( int fd )
     {
@@ -568,12 +568,10 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
 	            int textHeight = ascent + fontMetrics.getMaxDescent();
 	
 	        	/* draw text into text buffer */
-	        	Color oldColor = new Color(0);
-	            textGc.setColor(oldColor);
+	            textGc.setColor(new Color(0));
 	            // Only the area the new text covers is cleared, which is all that gets passed on.
 	            textGc.fillRect(0, 0, textWidth, textHeight);
-	            Color newColor = new Color(0xFFFFFF);
-	            textGc.setColor(newColor);
+	            textGc.setColor(new Color(0xFFFFFF));
 	            textGc.drawString(text, 0, ascent);
 	
 	    		quickFireImageProducer.SpriteSetText
@@ -601,11 +599,9 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
 	            int textHeight = ascent + fontMetrics.getMaxDescent();
 	
 	        	/* draw text into text buffer */
-	        	Color oldColor = new Color(0);
-	            textGc.setColor(oldColor);
+	            textGc.setColor(new Color(0));
 	            textGc.fillRect(0, 0, textWidth, textHeight);
-	            Color newColor = new Color(0xFFFFFF);
-	            textGc.setColor(newColor);
+	            textGc.setColor(new Color(0xFFFFFF));
 	            textGc.drawString(text, 0, ascent);
 	    		
 	            // Centres on x. With x=100 and a width of 40, the text starts at 80.
@@ -635,11 +631,9 @@ public class QuickFireAppletRuntime extends QuickFireStandardRuntime
 	            int textHeight = ascent + fontMetrics.getMaxDescent();
 	
 	        	/* draw text into text buffer */
-	        	Color oldColor = new Color(0);
-	            textGc.setColor(oldColor);
+	            textGc.setColor(new Color(0));
 	            textGc.fillRect(0, 0, textWidth, textHeight);
-	            Color newColor = new Color(0xFFFFFF);
-	            textGc.setColor(newColor);
+	            textGc.setColor(new Color(0xFFFFFF));
 	            textGc.drawString(text, 0, ascent);
 	
 	    		// x is the right edge, so the text starts at x - textWidth.

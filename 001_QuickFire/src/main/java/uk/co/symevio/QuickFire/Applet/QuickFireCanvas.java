@@ -33,13 +33,13 @@ public class QuickFireCanvas extends Canvas implements MouseMotionListener, Mous
 	private volatile int keyPressed;
 
 	// constructor
-    public QuickFireCanvas(int width, int height,QuickFireImageProducer qfICp)
+    public QuickFireCanvas(int width, int height,QuickFireImageProducer imageProducer)
     {
     	super();
 
-    	quickFireImageProducer = qfICp;
+    	quickFireImageProducer = imageProducer;
         // The image comes from the producer, so each paint shows its latest output.
-        quickFireImage = createImage(qfICp);
+        quickFireImage = createImage(imageProducer);
         minSize = new Dimension( width, height);
 
         addMouseMotionListener(this);
