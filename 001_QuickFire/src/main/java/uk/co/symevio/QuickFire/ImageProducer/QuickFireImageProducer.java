@@ -273,7 +273,7 @@ public class QuickFireImageProducer implements ImageProducer, Runnable
 		QuickFireSprite sprite = Sprite(i);
 		long hits = 0;
 
-		for (int n = 0; (n <= maxSprites) && (n < 64); n++)
+		for (int n = 0; (n <= maxSprites) && (n < Long.SIZE); n++)
 		{
 			if ((n != i) && ((mask & (1L << n)) != 0) && (sprites[n] != null) && sprite.Hit(sprites[n]))
 				hits |= (1L << n);

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.image.PixelGrabber;
 
 /** 
-  * The QimageProducer sprite class
+  * The QuickFireImageProducer sprite class
   * 
   * This class handles all the required Sprite functions, such as Sprite
   * creation and maintenance (incl transformations), drawing of Sprite 
@@ -827,7 +827,6 @@ class QuickFireSprite
 		double incX, incY;
 		int dX, dY, offset;
 		int xL, xU, yL, yU;
-		int colour;
 
 		// With no rotation or scaling, spriteArray refers to the raw frame itself, so nothing is
 		// copied; later edits to the frame show through it directly.
@@ -854,17 +853,15 @@ class QuickFireSprite
 			maxX = Double.NEGATIVE_INFINITY;
 			maxY = Double.NEGATIVE_INFINITY;
 
-			// dW holds the scaled height and dH the scaled width; the corner loop and the centring
-			// below rely on that pairing.
-			dW = (double) rawSpriteHeight * scaleY;
-			dH = (double) rawSpriteWidth * scaleX;
+			dH = rawSpriteHeight * scaleY;
+			dW = rawSpriteWidth * scaleX;
 
 			for (yL = 0; yL <= 1; yL++)
 			{
-				tempY = (double) yL * dW;
+				tempY = yL * dH;
 				for (xL = 0; xL <= 1; xL++)
 				{
-					tempX = (double) xL * dH;
+					tempX = xL * dW;
 					srcX = (cosTheta * tempX) + (sinTheta * tempY);
 					srcY = (cosTheta * tempY) - (sinTheta * tempX);
 					// Update bounding box
@@ -893,8 +890,8 @@ class QuickFireSprite
 
 			// calculate values to ensure Sprite is centred at RawSprite
 			// origin X, Y 
-			tempX = spriteWidth - (int) dH;
-			tempY = spriteHeight - (int) dW;
+			tempX = spriteWidth - (int) dW;
+			tempY = spriteHeight - (int) dH;
 
 			// Half of the growth is taken off each axis so the transformed sprite stays centred on
 			// the raw position; in the example above the extra width is 1 and spriteX moves by 0.
@@ -950,9 +947,7 @@ class QuickFireSprite
 					{
 						xU += (yU * rawSpriteWidth);
 
-						colour = rawSpriteArray[xU];
-
-						spriteArray[offset++] = colour;
+						spriteArray[offset++] = rawSpriteArray[xU];
 					}
 					else
 						spriteArray[offset++] = 0xffffffff;
@@ -975,8 +970,8 @@ class QuickFireSprite
 	synchronized void Merge(QuickFireSprite sprite, int x, int y)
 	{
 		int i, j, n, o, p;
-		int[] temp_array = null;
-		int temp_x, temp_y;
+		int[] targetArray = null;
+		int targetWidth, targetHeight;
 		int I, J, K, L;
 
 		// Ensure dependent Sprite is up to date before it is
@@ -986,11 +981,11 @@ class QuickFireSprite
 
 		// This sprite is drawn into the target's current raw frame at (x,y); its own position is
 		// ignored, and the target is flagged for re-transform.
-		temp_array = sprite.rawSpriteArray;
+		targetArray = sprite.rawSpriteArray;
 
-		temp_x = sprite.rawSpriteWidth;
+		targetWidth = sprite.rawSpriteWidth;
 
-		temp_y = sprite.rawSpriteHeight;
+		targetHeight = sprite.rawSpriteHeight;
 		I = 0; // top left of sprite
 		J = 0;
 		K = spriteWidth; // bottom right of sprite
@@ -1002,23 +997,23 @@ class QuickFireSprite
 		{
 			I += -y; // origin starts before parent top so clip
 		}
-		if (y + spriteHeight > temp_y)
+		if (y + spriteHeight > targetHeight)
 		{
-			L -= (y + spriteHeight) - temp_y; // bottom below parent bottom
+			L -= (y + spriteHeight) - targetHeight; // bottom below parent bottom
 		}
 		if (x < 0)
 		{
 			J += -x; // origin starts before parent left so clip
 		}
-		if (x + spriteWidth > temp_x)
+		if (x + spriteWidth > targetWidth)
 		{
-			K -= (x + spriteWidth) - temp_x; // X overshoots right edge of parent
+			K -= (x + spriteWidth) - targetWidth; // X overshoots right edge of parent
 		}
 
 		n = I * spriteWidth;
-		o = ((y + I) * temp_x) + x;
+		o = ((y + I) * targetWidth) + x;
 
-		// Copy Sprite data into temp_array over background at
+		// Copy Sprite data into targetArray over background at
 		// (x,y)
 		for (i = I; i < L; i++) // Vertical loop -top to bottom
 		{
@@ -1027,10 +1022,10 @@ class QuickFireSprite
 				p = spriteArray[j + n];
 				if (p != 0xffffffff)
 				{
-					temp_array[j + o] = p;
+					targetArray[j + o] = p;
 				}
 			}
-			o += temp_x; // Move down to new Sprite line
+			o += targetWidth; // Move down to new Sprite line
 			n += spriteWidth;
 		}
 		sprite.transformRequired = true;

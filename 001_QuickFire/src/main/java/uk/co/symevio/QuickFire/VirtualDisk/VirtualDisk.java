@@ -148,16 +148,16 @@ public class VirtualDisk implements Serializable {
       connection.setDoOutput(true);
 
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(512);
-      DataOutputStream bufferedOutputStream = new DataOutputStream(byteArrayOutputStream);
+      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 
-      bufferedOutputStream.writeBytes(boundaryMessage);
-      bufferedOutputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"; filename=\"" + fileName + "\"\r\n");
-      bufferedOutputStream.writeBytes("Content-Type: application/octet-stream\r\n");
-      bufferedOutputStream.writeBytes("\r\n");
-      bufferedOutputStream.write(byteArray);
-      bufferedOutputStream.writeBytes("\r\n");
-      bufferedOutputStream.writeBytes("--" + boundaryString + "--" + "\r\n\r\n");
-      bufferedOutputStream.close();
+      dataOutputStream.writeBytes(boundaryMessage);
+      dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"; filename=\"" + fileName + "\"\r\n");
+      dataOutputStream.writeBytes("Content-Type: application/octet-stream\r\n");
+      dataOutputStream.writeBytes("\r\n");
+      dataOutputStream.write(byteArray);
+      dataOutputStream.writeBytes("\r\n");
+      dataOutputStream.writeBytes("--" + boundaryString + "--" + "\r\n\r\n");
+      dataOutputStream.close();
 
       try (OutputStream outputStream = connection.getOutputStream()) {
         byteArrayOutputStream.writeTo(outputStream);
