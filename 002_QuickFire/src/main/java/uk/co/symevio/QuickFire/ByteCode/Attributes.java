@@ -39,8 +39,8 @@ public class Attributes {
         n = vector.size();
         stream.writeShort(n);
         for (i=0;i<n;++i) {
-            Attribute ce = (Attribute)vector.elementAt(i);
-            ce.write(stream);
+            Attribute attribute = (Attribute)vector.elementAt(i);
+            attribute.write(stream);
         }
     }
 
